@@ -232,7 +232,8 @@ public class NetMaps extends Menu implements Runnable {
 		pd = ProgressDialog.show(act, "Downloading maplist...", "Please wait",
 				true, false);
 
-		dl = new Downloader("http://downloads.example/bunnymaniamaps/");
+		// The system property bunnymania.mapserver, when set, points the gallery at another server.
+		dl = new Downloader(System.getProperty("bunnymania.mapserver", "http://downloads.example/bunnymaniamaps/"));
 
 		act.setContentView(R.layout.netmap);
 		Fade.Hide(act, R.id.neterror);
