@@ -233,9 +233,9 @@ public class GameActivity extends Activity implements Runnable {
 	 */
 	public static Handler exit = new Handler () {
 		public void handleMessage(Message msg) {
-			// Level -1 returns to its stored custom menu; otherwise level select, unless a menu is
-			// already set.
-			if (BunnyMania.currlevel == -1)
+			// Unless Rabbits.step has chosen a screen, level -1 returns to its stored custom menu and
+			// other levels to level select.
+			if (BunnyMania.mMenu == null && BunnyMania.currlevel == -1)
 				BunnyMania.mMenu = Menu.GetMenuFromID(BunnyMania.custommenustate);
 			else if (BunnyMania.mMenu == null)
 				BunnyMania.mMenu = Menu.MENU_LEVELSEL;
