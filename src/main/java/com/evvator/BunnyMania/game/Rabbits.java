@@ -276,7 +276,7 @@ public class Rabbits {
 
             float lp;
             if (BunnyMania.currlevel == -1)
-                lp = BunnyMania.customreq;
+                lp = BunnyMania.customreq * 2;
             else
                 lp = (BunnyMania.required[BunnyMania.currlevel] * 2);
 
