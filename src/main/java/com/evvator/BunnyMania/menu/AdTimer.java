@@ -1,5 +1,7 @@
 package com.evvator.BunnyMania.menu;
 
+import com.evvator.BunnyMania.BunnyMania;
+
 /**
  * The advert timer thread that Menu.Create starts. While run holds it counts delay down once a
  * second, and at zero it sends Menu.adhandler a message to show the advert view.
@@ -21,7 +23,8 @@ public class AdTimer implements Runnable
 			catch (InterruptedException e)
 			{
 			}
-			if (delay > 0 && --delay == 0)
+			// With adverts switched off the count goes on, but nothing is shown.
+			if (delay > 0 && --delay == 0 && !BunnyMania.noadverts)
 				Menu.adhandler.sendEmptyMessage(0);
 		}
 	}
