@@ -195,7 +195,7 @@ public class Launch
 		switch (arg[0])
 		{
 			case "back":
-				key(KeyEvent.KEYCODE_BACK);
+				back();
 				break;
 			case "type":
 				type(arg[1], arg[2]);
@@ -214,9 +214,24 @@ public class Launch
 		}
 	}
 
+	/** Taps the view, unless it is disabled, as a finger would. */
 	public void tap(String id)
 	{
-		view(id).performClick();
+		View v = view(id);
+		if (v.isEnabled())
+			v.performClick();
+		settle();
+	}
+
+	public void back()
+	{
+		key(KeyEvent.KEYCODE_BACK);
+	}
+
+	/** Recreates the top activity, as a phone does on a configuration change. */
+	public void recreate()
+	{
+		stack.get(stack.size() - 1).recreate();
 		settle();
 	}
 
@@ -302,6 +317,18 @@ public class Launch
 		int android = c.getResources().getIdentifier(id, "id", "android");
 		return shown().stream().filter(v -> v.getId() != View.NO_ID && (v.getId() == app || v.getId() == android))
 				.findFirst().orElseThrow(() -> new AssertionError("no shown view " + id + " on " + describe()));
+	}
+
+	public boolean shows(String id)
+	{
+		try
+		{
+			return view(id) != null;
+		}
+		catch (AssertionError e)
+		{
+			return false;
+		}
 	}
 
 	public String text(String id)
