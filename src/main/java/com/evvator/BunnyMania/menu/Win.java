@@ -14,8 +14,8 @@ public class Win extends Menu
 {	
     /**
      * Returns 1, 2 or 3 when a world's unlock condition holds and the next world is still locked,
-     * otherwise 0. The first match wins. WorldSelect clears these locks, so a pending unlock is
-     * seen here only until world select opens.
+     * and 3 for a win in world 5 once it is done, otherwise 0. The first match wins. WorldSelect
+     * clears these locks, so a pending unlock is seen here only until world select opens.
      */
     private int isUnlock()
     {
@@ -28,6 +28,10 @@ public class Win extends Menu
         }
 		
         else if ((BunnyMania.GetWorldUnlock(3) || BunnyMania.GetWorldUnlock(4)) && Prefs.getWorldLock(5))
+            return 3;
+
+        // World 5 is played only once unlocked, so its end has no lock to wait on.
+        else if (BunnyMania.currworld == 5 && BunnyMania.GetWorldUnlock(5))
             return 3;
 		
         else
