@@ -93,7 +93,8 @@ public class Launch
 		Context c = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(c.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		sdCard(1 << 18); // 1 GB in 4 KB blocks
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Every sound lasts an hour: Robolectric's player doubles its pending events at each loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		open(c.getPackageManager().getLaunchIntentForPackage(c.getPackageName()));
 		// A new process reads the stored volumes afresh.
 		SoundManager.reloadStreamVolume();
