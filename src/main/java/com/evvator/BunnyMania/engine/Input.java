@@ -27,7 +27,7 @@ public class Input extends GLSurfaceView {
 	 * 480x320: with sW 960, x 480 becomes 240.
 	 */
 	public static float trackx,tracky,touchx,touchy,sW,sH,stouchx,stouchy;
-	public static boolean buttonback,press,lpress,texfilter,gameinit,renderend;
+	public static volatile boolean buttonback,press,lpress,texfilter,gameinit,renderend;
 	
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {

@@ -26,7 +26,7 @@ public class GameActivity extends Activity implements Runnable {
 	private Gmd gmd;
 	private Input mGLSurfaceView;
 	public static Timer timer;
-	public static boolean softclose = false;
+	public static volatile boolean softclose = false;
 
 	@Override
 	protected Dialog onCreateDialog(final int id)
