@@ -273,13 +273,13 @@ public class Launch
 		settle();
 	}
 
-	/** Presses at x,y, lets the game see it for 100 ms, then lets go. */
+	/** Presses at x,y, lets the game see it for 200 ms, then lets go. */
 	public void touch(float x, float y)
 	{
 		View screen = top().getWindow().getDecorView();
 		long down = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		waitFor(0.1);
+		waitFor(0.2);
 		screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		waitFor(0.1);
 	}
@@ -340,6 +340,9 @@ public class Launch
 	public String describe()
 	{
 		Activity top = top();
+		if (top instanceof GameActivity)
+			return "GameActivity: rabbits to come " + Hud.bincap + ", out " + Hud.bingame + ", home " + Hud.binhouse
+					+ ", lost " + Hud.blost + "; tool " + Hud.select + "; tools left " + Arrays.toString(Gmd.tools);
 		String screen = top instanceof MenuActivity && MenuActivity.mMenu != null ? ", screen " + MenuActivity.mMenu.getClass().getSimpleName() : "";
 		return top.getClass().getSimpleName() + screen;
 	}
@@ -347,9 +350,6 @@ public class Launch
 	public void print()
 	{
 		System.out.println("[" + describe() + "]");
-		if (top() instanceof GameActivity && Gmd.mHud != null)
-			System.out.println("  rabbits to come " + Hud.bincap + ", out " + Hud.bingame + ", home " + Hud.binhouse
-					+ ", lost " + Hud.blost + "; tool " + Hud.select + "; tools left " + Arrays.toString(Gmd.tools));
 		for (View v : shown())
 		{
 			String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";

@@ -4,8 +4,8 @@
  * after setRenderer, and while the view is resumed, a thread calls the renderer's
  * onSurfaceCreated, onSurfaceChanged with the view's size (480x320 while it has none) and then
  * onDrawFrame about every 16 ms, with a GL10 that draws nothing. onPause stops the thread and
- * onResume starts it again from onSurfaceCreated. A renderer that throws crashes the app's main
- * thread, as it would on a phone.
+ * onResume starts it again from onSurfaceCreated; the end of a test stops it. A renderer that
+ * throws crashes the app's main thread, as it would on a phone.
  */
 package stubs;
 
@@ -14,12 +14,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @Implements(GLSurfaceView.class)
@@ -27,6 +30,9 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView
 {
 	private static final GL10 GPU = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class<?>[] {GL10.class}, (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+
+	/** Views whose thread runs, so that a test's end stops them all. */
+	private static final List<ShadowGLSurfaceView> RUNNING = new CopyOnWriteArrayList<>();
 
 	@RealObject private GLSurfaceView view;
 	private GLSurfaceView.Renderer renderer;
@@ -50,6 +56,7 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView
 		if (renderer == null || thread != null)
 			return;
 		thread = new Thread(this::render, "GLThread stand-in");
+		RUNNING.add(this);
 		thread.start();
 	}
 
@@ -58,6 +65,7 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView
 	{
 		Thread running = thread;
 		thread = null;
+		RUNNING.remove(this);
 		if (running != null && running != Thread.currentThread())
 			try
 			{
@@ -67,6 +75,13 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView
 			{
 				Thread.currentThread().interrupt();
 			}
+	}
+
+	@Resetter
+	public static void reset()
+	{
+		for (ShadowGLSurfaceView view : RUNNING)
+			view.onPause();
 	}
 
 	private void render()
