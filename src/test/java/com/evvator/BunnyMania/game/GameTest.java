@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evvator.BunnyMania.BunnyMania;
+import com.evvator.BunnyMania.engine.Input;
 import com.evvator.BunnyMania.engine.Prefs;
 import com.evvator.BunnyMania.menu.LevelSelect;
 import com.evvator.BunnyMania.menu.Lost;
@@ -42,9 +43,10 @@ public class GameTest
 		assertEquals("Tutorial 1.", phone.text("alertTitle"));
 	}
 
-	/** Touches the tool bar slot: 2 digger, 8 speed-up. */
-	private void tool(int slot)
+	/** Touches the tool bar slot, once the game draws: 2 digger, 8 speed-up. */
+	public static void tool(Launch phone, int slot)
 	{
+		phone.until(() -> !Input.gameinit, 10);
 		phone.touch(slot * 48 + 24, 300);
 		assertEquals(slot, Hud.select);
 	}
@@ -62,7 +64,7 @@ public class GameTest
 		Prefs.commit();
 		levelOne();
 		phone.tap("button1");
-		tool(8);
+		tool(phone, 8);
 		untilMenu(Lost.class);
 		assertEquals("Current: 0%", phone.text("current"));
 		assertEquals("Your best: 40%", phone.text("saved"));
@@ -82,7 +84,7 @@ public class GameTest
 		Rabbits.endx = Rabbits.genx;
 		Rabbits.endy = Rabbits.geny + 0.25f;
 		phone.tap("button1");
-		tool(8);
+		tool(phone, 8);
 		untilMenu(Win.class);
 		assertEquals("Current: 100%", phone.text("current"));
 		assertEquals(100, Prefs.getLevelPercent(1));
@@ -97,7 +99,7 @@ public class GameTest
 		levelOne();
 		phone.tap("button1");
 		phone.until(() -> Rabbits.rabbitcnt > 0 && Rabbits.rabbits[0].state == Rabbit.BUNNY_WALK, 10);
-		tool(2);
+		tool(phone, 2);
 		Rabbit r = Rabbits.rabbits[0];
 		phone.touch((r.x + Gmd.cx) * 60 * Gmd.scale + 240, (r.y + 0.08f + Gmd.cy) * 60 * Gmd.scale + 160);
 		assertEquals(Rabbit.BUNNY_DIG, r.state);
