@@ -36,13 +36,16 @@ public class Maps
 		return out.toByteArray();
 	}
 
-	/** A map whose rabbits start on a ledge one unit wide, so they all fall off at once. */
+	/**
+	 * A map whose rabbits start on a short ledge with the exit a little to the right: the half
+	 * that walks right gets home, the other half falls off at once. It requires 100%.
+	 */
 	public static byte[] ledgeMap()
 	{
-		String image = Base64.getEncoder().encodeToString(png(1024, 512, 0, 140, 480, 544));
+		String image = Base64.getEncoder().encodeToString(png(1024, 512, 0, 140, 480, 600));
 		return ("<?xml version='1.0' encoding='UTF-8' ?><root author=\"ann\" name=\"Ledge\" worldstyle=\"2\""
-				+ " startx=\"512\" starty=\"100\" endx=\"900\" endy=\"400\" delay=\"1\" stopper=\"0\" picker=\"0\""
-				+ " builder=\"0\" bomber=\"0\" rocket=\"0\" required=\"20\" image=\"" + image + "\" />").getBytes();
+				+ " startx=\"512\" starty=\"100\" endx=\"531\" endy=\"132\" delay=\"1\" stopper=\"0\" picker=\"0\""
+				+ " builder=\"0\" bomber=\"0\" rocket=\"0\" required=\"100\" image=\"" + image + "\" />").getBytes();
 	}
 
 	public static void clear(File dir)

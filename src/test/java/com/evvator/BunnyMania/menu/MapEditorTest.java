@@ -176,6 +176,7 @@ public class MapEditorTest
 		GameTest.tool(phone, 8);
 		phone.until(() -> phone.top() instanceof MenuActivity, 60);
 		assertEquals(Lost.class, MenuActivity.mMenu.getClass());
+		assertEquals("Current: 50%", phone.text("current"));
 		phone.tap("back");
 		assertEquals(Netmap_Main.class, MenuActivity.mMenu.getClass());
 		phone.tap("mymaps");

@@ -9,6 +9,8 @@ import com.evvator.BunnyMania.BunnyMania;
 import com.evvator.BunnyMania.engine.Fade;
 import com.evvator.BunnyMania.engine.Prefs;
 import com.evvator.BunnyMania.engine.SoundManager;
+import com.evvator.BunnyMania.game.GameActivity;
+import com.evvator.BunnyMania.game.Levdat;
 
 import android.media.MediaPlayer;
 
@@ -158,6 +160,32 @@ public class MenuTest
 		phone.tap("w4_detect");
 		assertSame(Menu.MENU_LEVELSEL, MenuActivity.mMenu);
 		assertEquals(4, BunnyMania.currworld);
+	}
+
+	@Test
+	public void levelSelectOpensAtTheNextLevelToPlayAndStartsTheShownOne()
+	{
+		done(1, 2);
+		mainMenu(phone);
+		phone.tap("start");
+		phone.tap("w1_detect");
+		assertEquals(Levdat.mapnames[3], phone.text("mapname"));
+		assertEquals("Required: 30%", phone.text("required"));
+		phone.tap("next");
+		assertEquals(Levdat.mapnames[3], phone.text("mapname"));
+		phone.tap("prev");
+		phone.tap("prev");
+		phone.tap("prev");
+		assertEquals(Levdat.mapnames[1], phone.text("mapname"));
+		assertEquals("Your best: 50%", phone.text("saved"));
+		phone.tap("next");
+		phone.tap("start");
+		assertTrue(phone.top() instanceof GameActivity);
+		assertEquals(2, BunnyMania.currlevel);
+		phone.tap("button1");
+		phone.back();
+		phone.until(() -> phone.top() instanceof MenuActivity, 10);
+		assertScreen(LevelSelect.class);
 	}
 
 	@Test

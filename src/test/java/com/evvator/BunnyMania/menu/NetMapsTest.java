@@ -108,7 +108,8 @@ public class NetMapsTest
 		GameTest.tool(phone, 8);
 		phone.until(() -> phone.top() instanceof MenuActivity, 60);
 		assertEquals(Lost.class, MenuActivity.mMenu.getClass());
-		assertEquals("Required: 20%", phone.text("required"));
+		assertEquals("Required: 100%", phone.text("required"));
+		assertEquals("Current: 50%", phone.text("current"));
 		phone.tap("back");
 		assertEquals(NetMaps.class, MenuActivity.mMenu.getClass());
 	}
