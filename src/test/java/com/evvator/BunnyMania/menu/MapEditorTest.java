@@ -42,6 +42,7 @@ public class MapEditorTest
 	public void files() throws Exception
 	{
 		PICS.mkdirs();
+		MY.mkdirs();
 		Files.write(new File(PICS, "level.png").toPath(), Maps.png(1024, 512, 0xFF000000, 300, 0, 1024));
 		Files.write(new File(PICS, "small.png").toPath(), Maps.png(64, 32, 0xFF000000, 16, 0, 64));
 		Files.write(new File(PICS, "notes.txt").toPath(), new byte[] {1});
