@@ -11,7 +11,8 @@
  *   touch:X,Y     touch the screen (the game view) at X,Y and let go
  *   wait:S        let S seconds pass
  * After each step it prints the screen: the activity, the current menu screen, and the id and
- * text of each shown view. Tests drive the app through the same methods.
+ * text of each shown view, with a check box's tick ([x], "off" when disabled), a seek bar's
+ * position and the size of an image view's picture. Tests drive the app through the same methods.
  *   mvn -q test -Dtest=Launch -Dinput="dontmodify logo start"
  */
 package stubs;
@@ -22,6 +23,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -355,8 +359,12 @@ public class Launch
 			String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
 			String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
 			boolean app = v.getId() > 0 && v.getResources().getResourcePackageName(v.getId()).equals(top().getPackageName());
+			Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") + (v.isEnabled() ? "" : " off")
+					: v instanceof SeekBar ? " at " + ((SeekBar) v).getProgress()
+					: v instanceof ImageView ? (d == null ? " holding none" : " holding " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight()) : "";
 			if (app || !text.isEmpty())
-				System.out.println("  " + id + (text.isEmpty() ? "" : " \"" + text.replace("\n", " / ") + "\""));
+				System.out.println("  " + id + (text.isEmpty() ? "" : " \"" + text.replace("\n", " / ") + "\"") + state);
 		}
 	}
 }
