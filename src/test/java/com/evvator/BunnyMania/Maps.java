@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,7 +67,8 @@ public class Maps
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.createContext("/", exchange -> {
-				byte[] data = files.get(exchange.getRequestURI().getPath().substring(1));
+				String name = exchange.getRequestURI().getPath().substring(1);
+				byte[] data = files.get(name);
 				if (data == null)
 					exchange.sendResponseHeaders(404, -1);
 				else if (exchange.getRequestMethod().equals("HEAD"))
@@ -84,7 +84,7 @@ public class Maps
 						for (int i = 0; i < data.length; i += 1024)
 						{
 							out.write(data, i, Math.min(1024, data.length - i));
-							if (slow.containsKey(exchange.getRequestURI().getPath().substring(1)))
+							if (slow.containsKey(name))
 								Thread.sleep(100);
 						}
 					}
@@ -96,11 +96,6 @@ public class Maps
 			});
 			http.start();
 			System.setProperty("bunnymania.mapserver", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
-		}
-
-		public static byte[] read(File f) throws IOException
-		{
-			return Files.readAllBytes(f.toPath());
 		}
 	}
 }

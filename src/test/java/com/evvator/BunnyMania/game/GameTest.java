@@ -10,6 +10,7 @@ import com.evvator.BunnyMania.menu.LevelSelect;
 import com.evvator.BunnyMania.menu.Lost;
 import com.evvator.BunnyMania.menu.Menu;
 import com.evvator.BunnyMania.menu.MenuActivity;
+import com.evvator.BunnyMania.menu.MenuTest;
 import com.evvator.BunnyMania.menu.Win;
 
 import org.junit.Test;
@@ -31,8 +32,7 @@ public class GameTest
 	/** Opens level 1 from level select; its hint dialog holds the rabbits back. */
 	private void levelOne()
 	{
-		phone.start().tap("dontmodify");
-		phone.tap("logo");
+		MenuTest.mainMenu(phone);
 		phone.tap("start");
 		phone.tap("w1_detect");
 		while (!phone.text("mapname").equals(Levdat.mapnames[1]))

@@ -28,7 +28,7 @@ public class MenuTest
 {
 	private final Launch phone = new Launch();
 
-	static void mainMenu(Launch phone)
+	public static void mainMenu(Launch phone)
 	{
 		phone.start().tap("dontmodify");
 		phone.tap("logo");

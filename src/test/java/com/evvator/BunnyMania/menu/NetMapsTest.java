@@ -19,6 +19,7 @@ import com.evvator.BunnyMania.game.GameTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +88,7 @@ public class NetMapsTest
 		assertNotNull(NetMaps.items.get(0).minimap);
 		assertNull(NetMaps.items.get(1).minimap);
 		assertEquals("Download", button(0).getText().toString());
-		assertEquals(LIST, new String(Maps.Server.read(new File(DOWNLOADS, "maplist.txt"))));
+		assertEquals(LIST, new String(Files.readAllBytes(new File(DOWNLOADS, "maplist.txt").toPath())));
 		assertTrue(new File(DOWNLOADS, "m1_mini.jpg").length() > 10);
 		assertFalse(phone.shows("neterror"));
 	}
@@ -98,7 +99,7 @@ public class NetMapsTest
 		gallery();
 		button(0).performClick();
 		phone.until(() -> button(0).getText().toString().equals("Play"), 20);
-		assertArrayEquals(server.files.get("m1.bmm"), Maps.Server.read(new File(DOWNLOADS, "m1.bmm")));
+		assertArrayEquals(server.files.get("m1.bmm"), Files.readAllBytes(new File(DOWNLOADS, "m1.bmm").toPath()));
 		button(0).performClick();
 		phone.settle();
 		assertTrue(phone.top() instanceof GameActivity);
