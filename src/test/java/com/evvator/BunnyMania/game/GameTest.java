@@ -51,6 +51,13 @@ public class GameTest
 		assertEquals(slot, Hud.select);
 	}
 
+	/** Presses Back once the game draws: while the level loads, Back is swallowed. */
+	public static void leaveGame(Launch phone)
+	{
+		phone.until(() -> !Input.gameinit, 10);
+		phone.back();
+	}
+
 	private void untilMenu(Class<? extends Menu> screen)
 	{
 		phone.until(() -> phone.top() instanceof MenuActivity && MenuActivity.mMenu.getClass() == screen, 90);
@@ -72,7 +79,7 @@ public class GameTest
 		phone.tap("tryagain");
 		assertTrue(phone.top() instanceof GameActivity);
 		phone.tap("button1");
-		phone.back();
+		leaveGame(phone);
 		untilMenu(LevelSelect.class);
 	}
 

@@ -136,7 +136,7 @@ public class MapEditorTest
 		assertEquals(-1, BunnyMania.currlevel);
 		assertEquals(3, BunnyMania.currworld);
 		assertEquals(10, BunnyMania.customreq);
-		phone.back();
+		GameTest.leaveGame(phone);
 		phone.until(() -> phone.top() instanceof MenuActivity, 10);
 		assertFields();
 

@@ -10,6 +10,7 @@ import com.evvator.BunnyMania.engine.Fade;
 import com.evvator.BunnyMania.engine.Prefs;
 import com.evvator.BunnyMania.engine.SoundManager;
 import com.evvator.BunnyMania.game.GameActivity;
+import com.evvator.BunnyMania.game.GameTest;
 import com.evvator.BunnyMania.game.Levdat;
 
 import android.media.MediaPlayer;
@@ -183,7 +184,7 @@ public class MenuTest
 		assertTrue(phone.top() instanceof GameActivity);
 		assertEquals(2, BunnyMania.currlevel);
 		phone.tap("button1");
-		phone.back();
+		GameTest.leaveGame(phone);
 		phone.until(() -> phone.top() instanceof MenuActivity, 10);
 		assertScreen(LevelSelect.class);
 	}
