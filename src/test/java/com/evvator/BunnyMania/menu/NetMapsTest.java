@@ -20,6 +20,7 @@ import com.evvator.BunnyMania.game.GameTest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +52,23 @@ public class NetMapsTest
 	}
 
 	@After
-	public void stop()
+	public void stop() throws InterruptedException
 	{
+		NetMaps.run = false;
+		untilWorkerEnds();
 		server.http.stop(0);
 		Maps.clear(DOWNLOADS);
+	}
+
+	/**
+	 * Waits for the gallery's worker to end. Back only signals it, so one still asleep when
+	 * Create sets run again would go on beside the new one.
+	 */
+	private static void untilWorkerEnds() throws InterruptedException
+	{
+		for (Thread worker : Thread.getAllStackTraces().keySet())
+			if (Arrays.stream(worker.getStackTrace()).anyMatch(frame -> frame.getClassName().equals(NetMaps.class.getName())))
+				worker.join(10000);
 	}
 
 	private void gallery()
@@ -129,11 +143,12 @@ public class NetMapsTest
 	}
 
 	@Test
-	public void withoutTheServerTheKeptListShowsAndWithoutEitherTheErrorLine()
+	public void withoutTheServerTheKeptListShowsAndWithoutEitherTheErrorLine() throws InterruptedException
 	{
 		gallery();
 		server.http.stop(0);
 		phone.tap("back");
+		untilWorkerEnds();
 		phone.tap("netgal");
 		phone.tap("cont");
 		phone.until(() -> NetMaps.runstate == NetMaps.NETMAP_FINISH && rows().getChildCount() == 2, 20);
@@ -142,6 +157,7 @@ public class NetMapsTest
 
 		new File(DOWNLOADS, "maplist.txt").delete();
 		phone.tap("back");
+		untilWorkerEnds();
 		phone.tap("netgal");
 		phone.tap("cont");
 		phone.until(() -> phone.shows("neterror"), 20);
