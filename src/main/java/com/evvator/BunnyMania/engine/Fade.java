@@ -79,9 +79,11 @@ public class Fade
 	
 	public static void start(Class<?> _newActivity,Activity prev)
 	{
+		 // Unlike startJump, the new activity replaces prev.
 		 Intent NewIntent = new Intent(prev, _newActivity);
 		 
 		 prev.startActivity(NewIntent);
+		 prev.finish();
         
 	}
 

@@ -78,7 +78,9 @@ public class FileBrowser extends ListActivity
         if (aDirectory.isDirectory())
         {
            this.currentDirectory = aDirectory;
-            fill(aDirectory.listFiles());
+            // An unreadable folder lists as null, and shows only its navigation rows.
+            File[] files = aDirectory.listFiles();
+            fill(files != null ? files : new File[0]);
         }
         else
         {

@@ -61,10 +61,8 @@ public class MyXML {
 		  DocumentBuilder builder;
 		  Document dom;
 		  
-		  try         
+		  try (FileInputStream is = new FileInputStream(fname))
 		  {
-			  File newxmlfile = new File(fname);
-		      FileInputStream is = new FileInputStream(newxmlfile);
 		      builder = factory.newDocumentBuilder();
 		      dom = builder.parse(is);
 		      dom.getDocumentElement().normalize();
@@ -82,6 +80,12 @@ public class MyXML {
 	{
 		try {
 			
+		// Text, such as the whitespace between the elements of an opened file, has no tag.
+		if(e.getNodeType()==Node.TEXT_NODE)
+		{
+			serializer.text(e.getNodeValue());
+			return;
+		}
 		if(e.getLocalName()!=null)
 			serializer.startTag(null, e.getLocalName());
 	    else
@@ -125,22 +129,24 @@ public class MyXML {
 				// fname is taken relative to /sdcard/, and an existing file is overwritten.
 				File newxmlfile = new File("/sdcard/"+fname);
 				newxmlfile.createNewFile();
-				FileOutputStream fileos = new FileOutputStream(newxmlfile);
-				XmlSerializer serializer = Xml.newSerializer();
-				
-				serializer.setOutput(fileos, "UTF-8");
-				
-				serializer.startDocument(null, Boolean.valueOf(true));
-				serializer.setFeature( "http://xmlpull.org/v1/doc/features.html#indent-output", true );
+				try (FileOutputStream fileos = new FileOutputStream(newxmlfile))
+				{
+					XmlSerializer serializer = Xml.newSerializer();
+					
+					serializer.setOutput(fileos, "UTF-8");
+					
+					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.setFeature( "http://xmlpull.org/v1/doc/features.html#indent-output", true );
 
-				Element base=doc.getDocumentElement();
-				WriteElement(base,serializer);
-				serializer.endDocument();
-				serializer.flush();
-				fileos.close();
+					Element base=doc.getDocumentElement();
+					WriteElement(base,serializer);
+					serializer.endDocument();
+					serializer.flush();
+				}
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return false;
 			}
 		
 			return true;

@@ -18,6 +18,12 @@ public class SoundManager
 	private SoundPool mSoundPool;
 	private HashMap<Integer, Integer> mSoundPoolMap;
 	/**
+	 * Stream ids of the last MAX_CHANNEL_NUM effects played, all that the pool can still be
+	 * playing. The pool counts its stream ids on from 1, so they are no channel numbers.
+	 */
+	private int[] mStreams = new int[MAX_CHANNEL_NUM];
+	private int mNextStream;
+	/**
 	 * This is static, so the static music calls use the context of the last constructed instance,
 	 * and one must exist before playMusic.
 	 */
@@ -99,6 +105,8 @@ public class SoundManager
 		}
 		// rid must have been loaded first, because an unknown id unboxes null and throws.
 		int channel = mSoundPool.play(mSoundPoolMap.get(rid), sSoundVolume, sSoundVolume, 1, loop, speed);
+		mStreams[mNextStream] = channel;
+		mNextStream = (mNextStream + 1) % MAX_CHANNEL_NUM;
 		return channel;
 	}
 
@@ -109,19 +117,20 @@ public class SoundManager
 	
 	public void stopSoundAll()
 	{
-		for(int i=0;i<MAX_CHANNEL_NUM;i++){mSoundPool.stop(i);}
+		for(int i=0;i<MAX_CHANNEL_NUM;i++){mSoundPool.stop(mStreams[i]);}
 	}
 
 	public void Pause()
 	{
-		for(int i=0;i<MAX_CHANNEL_NUM;i++)mSoundPool.pause(i);
+		for(int i=0;i<MAX_CHANNEL_NUM;i++)mSoundPool.pause(mStreams[i]);
 		if (sStrem != null){sStrem.pause();}
 	}
 
 	public void Continue()
 	{
-		for(int i=0;i<MAX_CHANNEL_NUM;i++){mSoundPool.resume(i);}
-		if (sStrem != null){sStrem.start();}
+		for(int i=0;i<MAX_CHANNEL_NUM;i++){mSoundPool.resume(mStreams[i]);}
+		// Music muted in the options stays paused.
+		if (sStrem != null && sStreamVolume > 0){sStrem.start();}
 	}
 
 	public void stopAll()

@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import com.evvator.BunnyMania.BunnyMania;
 import com.evvator.BunnyMania.Maps;
 import com.evvator.BunnyMania.engine.FileBrowser;
+import com.evvator.BunnyMania.engine.MyXML;
 import com.evvator.BunnyMania.game.GameActivity;
 import com.evvator.BunnyMania.game.GameTest;
 
@@ -26,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import stubs.Launch;
 
@@ -155,6 +158,18 @@ public class MapEditorTest
 		Intent mail = phone.handedOn.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("ann_hill", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void anOpenedMapIsWrittenBackWholeAndAFailedWriteSaysSo() throws Exception
+	{
+		File map = new File(MY, "tree.bmm");
+		Files.write(map.toPath(), "<root name=\"tree\">\n  <part size=\"2\"/>\n</root>".getBytes());
+		assertTrue(MyXML.Write(MyXML.Open(map.getPath()), "BunnyMania/my/tree.bmm"));
+		Document again = MyXML.Open(map.getPath());
+		assertEquals("tree", again.getDocumentElement().getAttribute("name"));
+		assertEquals("2", ((Element) again.getElementsByTagName("part").item(0)).getAttribute("size"));
+		assertFalse(MyXML.Write(again, "BunnyMania/no folder/tree.bmm"));
 	}
 
 	private void assertFields()

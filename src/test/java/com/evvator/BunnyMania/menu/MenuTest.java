@@ -110,6 +110,9 @@ public class MenuTest
 		phone.tap("options");
 		phone.type("musvol", "6");
 		assertEquals(0f, Prefs.getMusicVolume(), 0f);
+		MediaPlayer music = ReflectionHelpers.getStaticField(SoundManager.class, "sStrem");
+		phone.stack.get(0).pause().resume(); // the phone sleeps and wakes
+		assertEquals(ShadowMediaPlayer.State.PAUSED, org.robolectric.Shadows.shadowOf(music).getState());
 		phone.type("sndvol", "7");
 		assertEquals(0.07f, Prefs.getSFXVolume(), 0f);
 		assertFalse(phone.view("adverts").isEnabled());
