@@ -27,6 +27,7 @@ public class GameActivity extends Activity implements Runnable {
 	private Input mGLSurfaceView;
 	public static Timer timer;
 	public static volatile boolean softclose = false;
+	private volatile boolean destroyed = false;
 
 	@Override
 	protected Dialog onCreateDialog(final int id)
@@ -164,6 +165,8 @@ public class GameActivity extends Activity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the update thread of a level that was left without a softclose.
+		destroyed = true;
 		Gmd.Destroy();
 		if (BunnyMania.mMenu != null)
 			Menu.reinit.sendEmptyMessage(0);
@@ -175,7 +178,7 @@ public class GameActivity extends Activity implements Runnable {
 	 */
 	public void run() {
 		int displayrate = 40;
-		while(softclose == false) {
+		while(softclose == false && !destroyed) {
 			if(Input.gameinit==true) { continue; }
 			timer.update();
 			if(timer.getElapsed()<displayrate) {
@@ -218,6 +221,8 @@ public class GameActivity extends Activity implements Runnable {
 				timer.update();
 			}
 		}
+		// A destroyed level has no renderer left to wait for, and nothing to finish.
+		if (destroyed) return;
 		// Waits for the renderer to clear the screen and set renderend before finishing the
 		// activity.
 		while (Input.renderend == false) {

@@ -185,7 +185,7 @@ public class Rabbits {
         if (Hud.select == 8)
             time = 0.2f;
 
-        if (gentimer.getElapsed () < time)
+        if (gentimer.getElapsed () < 1000f * time)
             return;
         // The timer is reduced by the interval rather than reset, so leftover time carries over
         // and the spawn rate holds steady.

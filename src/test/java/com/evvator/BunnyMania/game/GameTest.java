@@ -13,6 +13,8 @@ import com.evvator.BunnyMania.menu.MenuActivity;
 import com.evvator.BunnyMania.menu.MenuTest;
 import com.evvator.BunnyMania.menu.Win;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,13 @@ public class GameTest
 	{
 		phone.until(() -> !Input.gameinit, 10);
 		phone.back();
+	}
+
+	/** True while a level's update thread runs. */
+	private static boolean updating()
+	{
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().equals(GameActivity.class.getName()) && f.getMethodName().equals("run")));
 	}
 
 	private void untilMenu(Class<? extends Menu> screen)
@@ -105,7 +114,8 @@ public class GameTest
 	{
 		levelOne();
 		phone.tap("button1");
-		phone.until(() -> Rabbits.rabbitcnt > 0 && Rabbits.rabbits[0].state == Rabbit.BUNNY_WALK, 10);
+		// The first rabbit comes once the level's interval of 10 s has passed.
+		phone.until(() -> Rabbits.rabbitcnt > 0 && Rabbits.rabbits[0].state == Rabbit.BUNNY_WALK, 15);
 		tool(phone, 2);
 		Rabbit r = Rabbits.rabbits[0];
 		phone.touch((r.x + Gmd.cx) * 60 * Gmd.scale + 240, (r.y + 0.08f + Gmd.cy) * 60 * Gmd.scale + 160);
@@ -114,5 +124,17 @@ public class GameTest
 		phone.back();
 		untilMenu(LevelSelect.class);
 		assertEquals(0, Prefs.getLevelPercent(1));
+	}
+
+	@Test
+	public void aLevelDestroyedWithoutBackEndsItsUpdateThread()
+	{
+		levelOne();
+		phone.tap("button1");
+		phone.until(() -> !Input.gameinit, 10);
+		assertTrue(updating());
+		// The system destroys a level left in the background.
+		phone.stack.get(phone.stack.size() - 1).pause().stop().destroy();
+		phone.until(() -> !updating(), 5);
 	}
 }
