@@ -166,7 +166,7 @@ class Bg
 			gradient = new Gradient();
 			CreateTexCoords(mTexBuffer[0], 0, 0, 128, 128);
 			CreateTexCoords(mTexBuffer[1], 128, 0, 64, 64);
-			CreateTexCoords(mTexBuffer[2], 196, 0, 64, 64);
+			CreateTexCoords(mTexBuffer[2], 192, 0, 64, 64);
 			CreateTexCoords(mTexBuffer[3], 128, 64, 64, 64);
 			// Per wheel: x, y, angle in degrees, spin of 1 to 2 degrees per frame. x steps by
 			// column i%3 and y by row i/4, plus up to 1 random. Example: i=5 gives x from 1 to 2,

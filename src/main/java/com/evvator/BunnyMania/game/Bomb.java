@@ -145,9 +145,14 @@ public class Bomb
 		if (!flip && Collision.TestPixel(x - LEGLEN / 2f, y - LEGLEN, 0))
 			wallhit = true;
 
-		// Falling below y=8 retires the bomb.
+		// Falling below y=8 retires the bomb, ready to be thrown again as at its end above.
 		if (y > 8.0f)
+		{
 			state = BOMB_WAIT;
+			frame = 0;
+			subframe = 20;
+			setframe(bomb[0]);
+		}
 	}
 
 	public void draw(GL10 gl)

@@ -25,8 +25,8 @@ public class Bombs
 
 	public void AddBomb(Rabbit r)
 	{
-		// Spawns 0.08 ahead of the rabbit in its facing direction and 0.304 below it, with vx
-		// nudged 0.032 toward the facing side.
+		// Spawns 0.08 ahead of the rabbit in its facing direction and 0.304 below it, at rest but
+		// for a vx of 0.032 toward the facing side.
 		Bomb o = bombs[bcnt];
 		o.x = r.x;
 		if (r.flip)
@@ -37,10 +37,11 @@ public class Bombs
 		o.flip = r.flip;
 		o.frame = 0;
 		o.state = 1;
+		o.vy = 0.0f;
 		if (r.flip)
-			o.vx += 0.032f;
+			o.vx = 0.032f;
 		else
-			o.vx -= 0.032f;
+			o.vx = -0.032f;
 		o.wallhit = false;
 		bcnt++;
 		if (bcnt >= MAX_BOMBS)

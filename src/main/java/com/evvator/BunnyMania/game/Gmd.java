@@ -110,7 +110,7 @@ public class Gmd {
 		for (i=0; i<4; i++){
 
 			if (flipped)
-				mTexBuffer.put((float)((blocksize-((tCoords[i*2])*blocksize-(2*f_x))) + (frame_x * blocksize) + f_x));
+				mTexBuffer.put((float)(((1-tCoords[i*2])*(blocksize-(2*f_x))) + f_x + (frame_x * blocksize)));
 			else
 				mTexBuffer.put((float)(((tCoords[i*2])*(blocksize-(2*f_x))) + f_x + (frame_x * blocksize)));
 

@@ -554,7 +554,9 @@ public class Rabbit
 					int builded = Gmd.mLevel.mCollision.BuildBlock(bx, by, bw, h, bricks <= 3); // try to place a block
 					// Each brick lifts the rabbit by BRICKH/1.5, about 0.053.
 					y -= BRICKH / 1.5f;
-					if (bricks > 2)
+					// Counted before any stop below, so a laid brick never gives the tool back.
+					bricks--;
+					if (bricks > 1)
 					{
 						Gmd.mSoundMg.playSound(R.raw.bricklow, 0, 1);
 					}
@@ -589,8 +591,6 @@ public class Rabbit
 						x += 0.1728f;								
 						setState(BUNNY_WALK);
 					}
-					// Decremented even when building has just stopped.
-					bricks--;
 				}
 				setframe(build[frame]);
 			}

@@ -32,6 +32,8 @@ public class Zappers {
         o.px = px;
         o.py = py;
         o.type = type;
+        // A reused slot forgets the button of the zapper it held before.
+        o.button = null;
         bcnt++;
 
         if (bcnt >= zappers.size())

@@ -9,6 +9,7 @@ import com.evvator.BunnyMania.BunnyMania;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Launch;
 
@@ -92,6 +93,49 @@ public class LevelRulesTest
 		ground.BlockMask(0, 0, 1024, 512, (byte) 1);
 		ground.RemoveBlock(x, Gmd.getGLY(300), 0);
 		assertTrue(Collision.TestPixel(x, Gmd.getGLY(300), 0));
+	}
+
+	@Test
+	public void aBombFromAReusedSlotIsThrownAsANewOne()
+	{
+		level(1, 1);
+		Rabbit bomber = rabbit(Gmd.getGLX(300), Gmd.getGLY(140) - Rabbit.LEGLEN);
+		bomber.flip = true;
+		Gmd.mBombs.AddBomb(bomber);
+		for (int i = 0; i < 60; i++)
+			Gmd.mBombs.step();
+		for (int i = 0; i < 30; i++) // the pool of 30 comes round to the first slot
+			Gmd.mBombs.AddBomb(bomber);
+		Bomb again = ((Bomb[]) ReflectionHelpers.getField(Gmd.mBombs, "bombs"))[0];
+		assertEquals(0.032f, again.vx, 0f);
+		assertEquals(0f, again.vy, 0f);
+	}
+
+	@Test
+	public void aBuilderStoppedByAWallAfterItsFirstBrickHasUsedItsTool()
+	{
+		level(1, 1);
+		Rabbit builder = rabbit(Gmd.getGLX(400), Gmd.getGLY(140) - Rabbit.LEGLEN);
+		builder.flip = true;
+		Gmd.mLevel.mCollision.BlockDraw(408, 60, 20, 80, Collision.COLL_DUST);
+		Gmd.tools[Rabbit.BUNNY_BUILD] = 1;
+		builder.setState(Rabbit.BUNNY_BUILD);
+		for (int i = 0; i < 100 && builder.state == Rabbit.BUNNY_BUILD; i++)
+			builder.step();
+		assertEquals(Rabbit.BUNNY_WALK, builder.state);
+		assertTrue(Collision.TestPixel(Gmd.getGLX(400), Gmd.getGLY(138), 2));
+		assertEquals(0, Gmd.tools[Rabbit.BUNNY_BUILD]);
+	}
+
+	@Test
+	public void aMirroredFrameShowsItsOwnCellTurnedRound()
+	{
+		level(1, 1);
+		for (int i = 0; i < 4; i++) // vertices 0 and 1, 2 and 3 are the left and right corners
+		{
+			assertEquals(Gmd.mTexGrid[10].get(i * 2), Gmd.mTexGrid[10 + 64].get((i ^ 1) * 2), 1e-6f);
+			assertEquals(Gmd.mTexGrid[10].get(i * 2 + 1), Gmd.mTexGrid[10 + 64].get(i * 2 + 1), 0f);
+		}
 	}
 
 	@Test
