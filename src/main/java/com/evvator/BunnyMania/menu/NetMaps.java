@@ -36,6 +36,11 @@ import java.util.List;
  */
 public class NetMaps extends Menu implements Runnable {
 	public static boolean run;
+	/**
+	 * The worker of the gallery that is open. One left behind by Back, still in a network call when
+	 * the gallery opens again, ends at its next check instead of serving the new one.
+	 */
+	private static volatile Thread worker;
 	public static int runstate = 0;
 	private ProgressDialog pd;
 
@@ -185,6 +190,9 @@ public class NetMaps extends Menu implements Runnable {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A message still queued when Back left the gallery finds no list to update.
+			if (effadapter == null)
+				return;
 			// if progress .. dismiss. else update
 			if (pd != null) {
 				pd.dismiss();
@@ -245,6 +253,7 @@ public class NetMaps extends Menu implements Runnable {
 		// run loading thread
 
 		Thread thread = new Thread(this);
+		worker = thread;
 		// Started only after items, effadapter and listview are assigned, since the worker and
 		// handler use them.
 		thread.start();
@@ -302,6 +311,13 @@ public class NetMaps extends Menu implements Runnable {
 		// Accepts only names with no separator that File treats as one path component.
 		return name.indexOf('/') < 0 && name.indexOf('\\') < 0
 				&& !name.equals("..") && new File(name).getName().equals(name);
+	}
+
+	/**
+	 * True while this thread is the worker of the open gallery.
+	 */
+	private static boolean running() {
+		return run && worker == Thread.currentThread();
 	}
 
 	@Override
@@ -368,14 +384,14 @@ public class NetMaps extends Menu implements Runnable {
 	}
 
 	public void run() {
-		mainloop: while (run) {
+		mainloop: while (running()) {
 			switch (runstate) {
 			case NETMAP_GETMAPLIST:
 				int size = 0;
 				// A length of 0 is taken as no network, and the cached list on the SD card is used
 				// instead.
 				mapsize = dl.getFileLen("maplist.txt");
-				if (!run)
+				if (!running())
 					break;
 				if (mapsize == 0) {
 					nonetwork = true;
@@ -391,6 +407,8 @@ public class NetMaps extends Menu implements Runnable {
 							input.close();
 						}
 					} catch (IOException e) {
+						// Nothing of a list that can't be read is used.
+						size = 0;
 						showerror.sendEmptyMessage(0);
 					}
 					// buildlistview reads mapsize bytes, so mapsize is set to what was actually
@@ -424,7 +442,7 @@ public class NetMaps extends Menu implements Runnable {
 					} catch (IOException e) {
 					}
 				}
-				if (run) {
+				if (running()) {
 					buildlistview();
 					runstate = NETMAP_GETMINIMAPS;
 					continue;
@@ -455,6 +473,8 @@ public class NetMaps extends Menu implements Runnable {
 							m.minimap = BitmapFactory.decodeStream(input, null,
 									null);
 							input.close();
+							// A kept minimap that doesn't decode is downloaded again.
+							downloadimg = m.minimap == null;
 						} catch (FileNotFoundException e) {
 						} catch (IOException e) {
 						}
@@ -462,7 +482,7 @@ public class NetMaps extends Menu implements Runnable {
 						downloadimg = true;
 					}
 					// run is checked between network calls so Back ends the thread quickly.
-					if (!run) {
+					if (!running()) {
 						break mainloop;
 					}
 					if (downloadimg) {
@@ -487,12 +507,13 @@ public class NetMaps extends Menu implements Runnable {
 										minimapOut);
 								m.minimap.compress(Bitmap.CompressFormat.JPEG,
 										90, output);
+								output.close();
 							} catch (FileNotFoundException e) {
 							} catch (IOException e) {
 							}
 						}
 					}
-					if (!run) {
+					if (!running()) {
 						break mainloop;
 					}
 
@@ -503,7 +524,7 @@ public class NetMaps extends Menu implements Runnable {
 						mapsize = dl.getFileLen(m.filename + ".bmm");
 					else if (mapsize == 0)
 						mapsize = dl.getFileLen(m.filename + ".bmm");
-					if (!run) {
+					if (!running()) {
 						break mainloop;
 					}
 					File mapFile = new File("/sdcard/BunnyMania/downloads",
@@ -515,7 +536,7 @@ public class NetMaps extends Menu implements Runnable {
 							|| (mapsize == 0 && mapFile.length() != 0)) {
 						m.state = MAPSTATE_PLAY;
 					}
-					if (!run) {
+					if (!running()) {
 						break mainloop;
 					}
 					if (m.minimap != null) {
@@ -527,18 +548,18 @@ public class NetMaps extends Menu implements Runnable {
 				handler.sendEmptyMessage(0);
 				continue;
 			case NETMAP_FINISH:
-				if (run) {
+				if (running()) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
-					if (!run) {
+					if (!running()) {
 						break;
 					}
 
 					// update view
 					for (int i = 0; i < items.size(); i++) {
-						if (!run) {
+						if (!running()) {
 							break;
 						}
 						Mapitem m = items.get(i);
@@ -570,7 +591,7 @@ public class NetMaps extends Menu implements Runnable {
 							break;
 						}
 					}
-					if (run) {
+					if (running()) {
 						handler.sendEmptyMessage(0);
 						continue;
 					}

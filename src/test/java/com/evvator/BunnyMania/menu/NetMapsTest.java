@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +68,15 @@ public class NetMapsTest
 	 */
 	private static void untilWorkerEnds() throws InterruptedException
 	{
-		for (Thread worker : Thread.getAllStackTraces().keySet())
-			if (Arrays.stream(worker.getStackTrace()).anyMatch(frame -> frame.getClassName().equals(NetMaps.class.getName())))
-				worker.join(10000);
+		for (Thread worker : workers())
+			worker.join(10000);
+	}
+
+	/** The gallery's worker threads, found by their stack. */
+	private static List<Thread> workers()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(worker -> Arrays.stream(worker.getStackTrace())
+				.anyMatch(frame -> frame.getClassName().equals(NetMaps.class.getName()))).collect(Collectors.toList());
 	}
 
 	private void gallery()
@@ -147,6 +155,7 @@ public class NetMapsTest
 	{
 		gallery();
 		server.http.stop(0);
+		Thread.sleep(1500); // the worker's update of the list waits in the queue when Back comes
 		phone.tap("back");
 		untilWorkerEnds();
 		phone.tap("netgal");
@@ -162,5 +171,23 @@ public class NetMapsTest
 		phone.tap("cont");
 		phone.until(() -> phone.shows("neterror"), 20);
 		assertEquals(0, NetMaps.items.size());
+	}
+
+	@Test
+	public void leavingAndReopeningTheGalleryDuringADownloadLeavesOneWorker()
+	{
+		server.files.put("m2_mini.jpg", new byte[20000]);
+		server.slow.put("m2_mini.jpg", true);
+		MenuTest.mainMenu(phone);
+		BunnyMania.isFull = true;
+		phone.tap("netgal");
+		phone.tap("netgal");
+		phone.tap("cont");
+		phone.until(() -> NetMaps.items.size() == 2 && NetMaps.items.get(0).minimap != null && workers().stream()
+				.anyMatch(worker -> Arrays.stream(worker.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("downloadBitmap"))), 10);
+		phone.tap("back");
+		phone.tap("netgal");
+		phone.tap("cont");
+		phone.until(() -> workers().size() == 1, 15);
 	}
 }
