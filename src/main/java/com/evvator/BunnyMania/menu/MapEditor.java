@@ -400,10 +400,11 @@ public class MapEditor extends Menu implements Runnable {
 		ImageView bb=(ImageView)act.findViewById(R.id.levelimg);
 		ImageView strpos=(ImageView)act.findViewById(R.id.levelstr);
 		ImageView endpos=(ImageView)act.findViewById(R.id.levelend);
-		int strx=(getInt(R.id.startx)-32)*bb.getWidth()/1024;
-		int stry=(getInt(R.id.starty)-32)*bb.getWidth()/1024;
-		int endx=(getInt(R.id.endx)-32)*bb.getWidth()/1024;
-		int endy=(getInt(R.id.endy)-60)*bb.getWidth()/1024;	
+		// Not laid out yet, the image has no width of its own: its layout gives the one it will have.
+		int strx=(getInt(R.id.startx)-32)*bb.getLayoutParams().width/1024;
+		int stry=(getInt(R.id.starty)-32)*bb.getLayoutParams().width/1024;
+		int endx=(getInt(R.id.endx)-32)*bb.getLayoutParams().width/1024;
+		int endy=(getInt(R.id.endy)-60)*bb.getLayoutParams().width/1024;	
         RelativeLayout.LayoutParams prm = (RelativeLayout.LayoutParams)strpos.getLayoutParams();     
         prm.setMargins(strx, stry, 0, 0);          
         strpos.setLayoutParams(prm);
