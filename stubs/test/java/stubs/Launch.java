@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,13 @@ public class Launch
 		SoundManager.reloadSoundVolume();
 		settle();
 		return this;
+	}
+
+	/** The threads running code of this class, found by their stack, such as a screen's worker. */
+	public static List<Thread> threadsIn(Class<?> type)
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+				.anyMatch(frame -> frame.getClassName().equals(type.getName()))).collect(Collectors.toList());
 	}
 
 	public static void sdCard(int freeBlocks)

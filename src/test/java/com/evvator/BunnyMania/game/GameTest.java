@@ -1,6 +1,7 @@
 package com.evvator.BunnyMania.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evvator.BunnyMania.BunnyMania;
@@ -12,8 +13,6 @@ import com.evvator.BunnyMania.menu.Menu;
 import com.evvator.BunnyMania.menu.MenuActivity;
 import com.evvator.BunnyMania.menu.MenuTest;
 import com.evvator.BunnyMania.menu.Win;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +57,6 @@ public class GameTest
 	{
 		phone.until(() -> !Input.gameinit, 10);
 		phone.back();
-	}
-
-	/** True while a level's update thread runs. */
-	private static boolean updating()
-	{
-		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(f -> f.getClassName().equals(GameActivity.class.getName()) && f.getMethodName().equals("run")));
 	}
 
 	private void untilMenu(Class<? extends Menu> screen)
@@ -132,9 +124,9 @@ public class GameTest
 		levelOne();
 		phone.tap("button1");
 		phone.until(() -> !Input.gameinit, 10);
-		assertTrue(updating());
+		assertFalse(Launch.threadsIn(GameActivity.class).isEmpty()); // its update thread
 		// The system destroys a level left in the background.
 		phone.stack.get(phone.stack.size() - 1).pause().stop().destroy();
-		phone.until(() -> !updating(), 5);
+		phone.until(() -> Launch.threadsIn(GameActivity.class).isEmpty(), 5);
 	}
 }

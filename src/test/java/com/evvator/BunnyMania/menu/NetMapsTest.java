@@ -21,8 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +66,8 @@ public class NetMapsTest
 	 */
 	private static void untilWorkerEnds() throws InterruptedException
 	{
-		for (Thread worker : workers())
+		for (Thread worker : Launch.threadsIn(NetMaps.class))
 			worker.join(10000);
-	}
-
-	/** The gallery's worker threads, found by their stack. */
-	private static List<Thread> workers()
-	{
-		return Thread.getAllStackTraces().keySet().stream().filter(worker -> Arrays.stream(worker.getStackTrace())
-				.anyMatch(frame -> frame.getClassName().equals(NetMaps.class.getName()))).collect(Collectors.toList());
 	}
 
 	private void gallery()
@@ -183,11 +174,11 @@ public class NetMapsTest
 		phone.tap("netgal");
 		phone.tap("netgal");
 		phone.tap("cont");
-		phone.until(() -> NetMaps.items.size() == 2 && NetMaps.items.get(0).minimap != null && workers().stream()
+		phone.until(() -> NetMaps.items.size() == 2 && NetMaps.items.get(0).minimap != null && Launch.threadsIn(NetMaps.class).stream()
 				.anyMatch(worker -> Arrays.stream(worker.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("downloadBitmap"))), 10);
 		phone.tap("back");
 		phone.tap("netgal");
 		phone.tap("cont");
-		phone.until(() -> workers().size() == 1, 15);
+		phone.until(() -> Launch.threadsIn(NetMaps.class).size() == 1, 15);
 	}
 }
