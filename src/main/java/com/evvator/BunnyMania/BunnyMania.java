@@ -235,9 +235,9 @@ public class BunnyMania extends Application
 	{
 		return save[currlevel].hour;
 	}
-	static public void SetCurrentLvlStat(int a, int h, int m, int s)
+	static public void SetCurrentLvlStat(int percent, int h, int m, int s)
 	{
-		current.percent = a;
+		current.percent = percent;
 		current.hour = h;
 		current.min = m;
 		current.sec = s;
@@ -263,23 +263,23 @@ public class BunnyMania extends Application
 	 * by hour, then min, then sec. For example, 50% at 0:02:10 replaces 50% at 0:02:30. Only an
 	 * improvement is saved and returns true.
 	 */
-	static public boolean SetLvlStat(int a, int h, int m, int s)
+	static public boolean SetLvlStat(int percent, int h, int m, int s)
 	{
-		if (a > save[currlevel].percent)
+		if (percent > save[currlevel].percent)
 		{
-			save[currlevel].percent = a;
+			save[currlevel].percent = percent;
 			save[currlevel].hour = h;
 			save[currlevel].min = m;
 			save[currlevel].sec = s;
 			SaveGame();
 			return true;
 		}
-		else if (a == save[currlevel].percent)
+		else if (percent == save[currlevel].percent)
 		{
 
 			if (save[currlevel].hour > h)
 			{
-				save[currlevel].percent = a;
+				save[currlevel].percent = percent;
 				save[currlevel].hour = h;
 				save[currlevel].min = m;
 				save[currlevel].sec = s;
@@ -290,7 +290,7 @@ public class BunnyMania extends Application
 			{
 				if (save[currlevel].min > m)
 				{
-					save[currlevel].percent = a;
+					save[currlevel].percent = percent;
 					save[currlevel].hour = h;
 					save[currlevel].min = m;
 					save[currlevel].sec = s;
@@ -302,7 +302,7 @@ public class BunnyMania extends Application
 
 					if (save[currlevel].sec > s)
 					{
-						save[currlevel].percent = a;
+						save[currlevel].percent = percent;
 						save[currlevel].hour = h;
 						save[currlevel].min = m;
 						save[currlevel].sec = s;

@@ -11,9 +11,6 @@ import android.view.animation.AnimationUtils;
  */
 public class Fade
 {
-	/**
-	 * skip
-	 */
 	public static int delay=2000;
 	//***************  FADE - IN **************************
 	public static void startFadeIn(Activity prev, int layoutid, int fadetime)
@@ -21,20 +18,20 @@ public class Fade
 		// Uses the platform fade-in, with its duration replaced by fadetime milliseconds. Only the
 		// drawing is animated and the view's visibility is left as it is, so a hidden view must be
 		// shown with Show before the fade can be seen.
-		Animation fadeoANIM= AnimationUtils.loadAnimation(prev, android.R.anim.fade_in);
-		fadeoANIM.setFillEnabled(false);
-		fadeoANIM.setDuration(fadetime);
+		Animation anim= AnimationUtils.loadAnimation(prev, android.R.anim.fade_in);
+		anim.setFillEnabled(false);
+		anim.setDuration(fadetime);
 		// layoutid must belong to prev's current content view, or findViewById returns null and
 		// this throws.
-		prev.findViewById(layoutid).startAnimation(fadeoANIM);
+		prev.findViewById(layoutid).startAnimation(anim);
 	}
 	//****************  FADE - OUT *******************************
 	public static void startFadeOut(Activity prev, int layoutid, int fadetime)
 	{
-		Animation fadeoANIM= AnimationUtils.loadAnimation(prev, android.R.anim.fade_out);
-		fadeoANIM.setFillEnabled(false);
-		fadeoANIM.setDuration(fadetime);
-		prev.findViewById(layoutid).startAnimation(fadeoANIM);
+		Animation anim= AnimationUtils.loadAnimation(prev, android.R.anim.fade_out);
+		anim.setFillEnabled(false);
+		anim.setDuration(fadetime);
+		prev.findViewById(layoutid).startAnimation(anim);
 	}
 	
 	//***************** Instant Hide ******************************
@@ -51,18 +48,18 @@ public class Fade
 	//**************** SLIDE - IN ******************************
 	public static void startSlideIn(Activity prev,int layoutid, int fadetime)
 	{
-		Animation fadeoANIM= AnimationUtils.loadAnimation(prev, android.R.anim.slide_in_left);
-		fadeoANIM.setFillEnabled(false);
-		fadeoANIM.setDuration(fadetime);
-		prev.findViewById(layoutid).startAnimation(fadeoANIM);
+		Animation anim= AnimationUtils.loadAnimation(prev, android.R.anim.slide_in_left);
+		anim.setFillEnabled(false);
+		anim.setDuration(fadetime);
+		prev.findViewById(layoutid).startAnimation(anim);
 	}
 	//***************  SLIDE - OUT ***********************
 	public static void startSlideOut(Activity prev, int layoutid, int fadetime)
 	{
-		Animation fadeoANIM= AnimationUtils.loadAnimation(prev, android.R.anim.slide_out_right);
-		fadeoANIM.setFillEnabled(false);
-		fadeoANIM.setDuration(fadetime);
-		prev.findViewById(layoutid).startAnimation(fadeoANIM);
+		Animation anim= AnimationUtils.loadAnimation(prev, android.R.anim.slide_out_right);
+		anim.setFillEnabled(false);
+		anim.setDuration(fadetime);
+		prev.findViewById(layoutid).startAnimation(anim);
 	}
 	//******************************************************
 	public static void startJump(Class<?> _newActivity,Activity prev)

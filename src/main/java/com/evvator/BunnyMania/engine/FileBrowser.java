@@ -112,15 +112,15 @@ public class FileBrowser extends ListActivity
             // new File("/sdcard/") normalizes to "/sdcard", length 7, so "/sdcard/level.xml" is
             // listed as "/level.xml". The leading slash is kept so onListItemClick can rebuild the
             // path by plain concatenation.
-            int currentPathStringLenght = this.currentDirectory.getAbsolutePath().length();
+            int currentPathStringLength = this.currentDirectory.getAbsolutePath().length();
             
             for (File file : files)
             {              	
-              String fname = file.getAbsolutePath().substring(currentPathStringLenght);
+              String fname = file.getAbsolutePath().substring(currentPathStringLength);
               // Names without a dot count as folders. Dotted names are kept only if they contain
               // filter as a substring anywhere.
               if(!fname.contains(".") || fname.contains(filter)) // Allow only folders and the target format..         	              	
-            	  {this.directoryEntries.add(file.getAbsolutePath().substring(currentPathStringLenght));}
+            	  {this.directoryEntries.add(file.getAbsolutePath().substring(currentPathStringLength));}
             }
             break;
         }
@@ -134,7 +134,7 @@ public class FileBrowser extends ListActivity
     protected void onListItemClick(ListView l, View v, int position, long id)
     {
         super.onListItemClick(l, v, position, id);
-        int selectionRowID = (int) position;
+        int selectionRowID = position;
         String selectedFileString = this.directoryEntries.get(selectionRowID);
         if(selectedFileString.equals(getString(R.string.current_dir)))
         {

@@ -83,8 +83,8 @@ public class Input extends GLSurfaceView {
 	      float y=e.getY();
 	      
 	      //Scale to 480x320 screen space
-	      x*=(float)(480f / sW);
-	      y*=(float)(320f / sH);
+	      x*=480f / sW;
+	      y*=320f / sH;
 	      switch (e.getAction()) {
 	    	  case MotionEvent.ACTION_DOWN:
 	              // stouchx/stouchy keep where the press started, and touchx/touchy follow the

@@ -23,9 +23,9 @@ public class MyXML {
 	 * Returns 0 when the attribute is missing or does not parse as an int, so a stored 0 cannot be
 	 * told apart from either case.
 	 */
-	public static int getIntAttrib(Element chosen, String name)
+	public static int getIntAttrib(Element element, String name)
 	{
-		String attval=chosen.getAttribute(name);
+		String attval=element.getAttribute(name);
 		int val=0;
 		
 		if(attval!=null && attval!="")

@@ -29,7 +29,7 @@ public class SoundManager
 	 */
 	private static Context mContext;
 
-	private static MediaPlayer sStrem;
+	private static MediaPlayer sStream;
 	/**
 	 * Read when the class loads, so Prefs.Init must have run before SoundManager is first used.
 	 */
@@ -59,21 +59,21 @@ public class SoundManager
 			return;
 		}
 
-		sStrem = MediaPlayer.create(mContext, music);
-		sStrem.setLooping(loop);
-		sStrem.setVolume(sStreamVolume, sStreamVolume);
-		sStrem.start();
+		sStream = MediaPlayer.create(mContext, music);
+		sStream.setLooping(loop);
+		sStream.setVolume(sStreamVolume, sStreamVolume);
+		sStream.start();
 	}
         
 	public static void stopMusic()
 	{
-		if (sStrem == null)
+		if (sStream == null)
 		{
 			return;
 		}
-		sStrem.stop();
-		sStrem.release();
-		sStrem = null;
+		sStream.stop();
+		sStream.release();
+		sStream = null;
 
 		System.gc();
 	}
@@ -104,15 +104,15 @@ public class SoundManager
 			return -1;
 		}
 		// rid must have been loaded first, because an unknown id unboxes null and throws.
-		int channel = mSoundPool.play(mSoundPoolMap.get(rid), sSoundVolume, sSoundVolume, 1, loop, speed);
-		mStreams[mNextStream] = channel;
+		int streamId = mSoundPool.play(mSoundPoolMap.get(rid), sSoundVolume, sSoundVolume, 1, loop, speed);
+		mStreams[mNextStream] = streamId;
 		mNextStream = (mNextStream + 1) % MAX_CHANNEL_NUM;
-		return channel;
+		return streamId;
 	}
 
-	public void stopSound(int channel)
+	public void stopSound(int streamId)
 	{
-		mSoundPool.stop(channel);
+		mSoundPool.stop(streamId);
 	}
 	
 	public void stopSoundAll()
@@ -123,14 +123,14 @@ public class SoundManager
 	public void Pause()
 	{
 		for(int i=0;i<MAX_CHANNEL_NUM;i++)mSoundPool.pause(mStreams[i]);
-		if (sStrem != null){sStrem.pause();}
+		if (sStream != null){sStream.pause();}
 	}
 
 	public void Continue()
 	{
 		for(int i=0;i<MAX_CHANNEL_NUM;i++){mSoundPool.resume(mStreams[i]);}
 		// Music muted in the options stays paused.
-		if (sStrem != null && sStreamVolume > 0){sStrem.start();}
+		if (sStream != null && sStreamVolume > 0){sStream.start();}
 	}
 
 	public void stopAll()
@@ -143,14 +143,14 @@ public class SoundManager
 	{
 		sStreamVolume = Prefs.getMusicVolume();
 		// Zero pauses the stream, and any other value resumes it at the new volume.
-		if (sStreamVolume == 0 && sStrem != null)
+		if (sStreamVolume == 0 && sStream != null)
 		{
-			sStrem.pause();
+			sStream.pause();
 		}
-		else if (sStrem != null)
+		else if (sStream != null)
 		{
-			sStrem.start();
-			sStrem.setVolume(sStreamVolume, sStreamVolume);
+			sStream.start();
+			sStream.setVolume(sStreamVolume, sStreamVolume);
 		}
 	}
 

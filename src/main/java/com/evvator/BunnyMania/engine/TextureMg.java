@@ -39,10 +39,10 @@ public class TextureMg {
                     }
                     public int UploadTexture(Bitmap bitmap,boolean filter)
                     {
-                    	int mTextureID=textures[texcnt];
+                    	int textureId=textures[texcnt];
                         // Binding comes first because the parameter calls below apply to whatever
                         // texture is bound.
-                        mGl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
+                        mGl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
                         
                         //Config Texture
                         
@@ -75,15 +75,15 @@ public class TextureMg {
                     	//increment texturecount
                     	texcnt++;
                     	
-                    	return mTextureID;
+                    	return textureId;
                     }
                     //Refresh texture
                     public void RefreshTexture(Texture tex,boolean filter)
                     {
                     	// Re-uploads tex.bitmap, for instance after drawing on it, under the name
                     	// it already has. tex must have been uploaded since the last SurfaceInit.
-                    	int mTextureID=tex.id;
-                        mGl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
+                    	int textureId=tex.id;
+                        mGl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
                         
                         //Config Texture
                         

@@ -29,8 +29,7 @@ public class Timer
 	{
 		for (int i = 0; i < mTimers.size(); i++)
 		{
-			Timer tt = (Timer) mTimers.get(i);
-			tt.setPausePriv(aPause);
+			mTimers.get(i).setPausePriv(aPause);
 		}
 	}
 

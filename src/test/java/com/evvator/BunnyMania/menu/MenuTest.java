@@ -65,7 +65,7 @@ public class MenuTest
 	public void normalStartsTheLoopingMenuMusic()
 	{
 		phone.start().tap("dontmodify");
-		MediaPlayer music = ReflectionHelpers.getStaticField(SoundManager.class, "sStrem");
+		MediaPlayer music = ReflectionHelpers.getStaticField(SoundManager.class, "sStream");
 		assertEquals(ShadowMediaPlayer.State.STARTED, org.robolectric.Shadows.shadowOf(music).getState());
 		assertTrue(music.isLooping());
 		assertScreen(Intro.class);
@@ -110,7 +110,7 @@ public class MenuTest
 		phone.tap("options");
 		phone.type("musvol", "6");
 		assertEquals(0f, Prefs.getMusicVolume(), 0f);
-		MediaPlayer music = ReflectionHelpers.getStaticField(SoundManager.class, "sStrem");
+		MediaPlayer music = ReflectionHelpers.getStaticField(SoundManager.class, "sStream");
 		phone.stack.get(0).pause().resume(); // the phone sleeps and wakes
 		assertEquals(ShadowMediaPlayer.State.PAUSED, org.robolectric.Shadows.shadowOf(music).getState());
 		phone.type("sndvol", "7");
