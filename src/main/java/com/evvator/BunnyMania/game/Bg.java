@@ -22,7 +22,7 @@ class Bg
 	private static final int MAX_LEAF = 8;
 	private static final int MAX_WHEEL = 12;
 	public static FloatBuffer mFVertexBuffer;
-	public static FloatBuffer mFVertexBuffer3;
+	public static FloatBuffer mCornerVertexBuffer;
 	private static FloatBuffer[] mTexBuffer;
 	private static FloatBuffer mLTexBuffer;
 	public static Texture mTexture;
@@ -69,7 +69,7 @@ class Bg
 		mFVertexBuffer = vbb.asFloatBuffer();
 		vbb = ByteBuffer.allocateDirect(12 * 4 * 2);
 		vbb.order(ByteOrder.nativeOrder());
-		mFVertexBuffer3 = vbb.asFloatBuffer();
+		mCornerVertexBuffer = vbb.asFloatBuffer();
 		mTexBuffer = new FloatBuffer[8];
 		for (int i = 0; i < 8; i++)
 		{
@@ -87,7 +87,7 @@ class Bg
 		for (int i = 0; i < VERTS; i++)
 		{
 			for (j = 0; j < 3; j++)
-				mFVertexBuffer3.put(sCoords2[i * 3 + j]);
+				mCornerVertexBuffer.put(sCoords2[i * 3 + j]);
 		}
 		// Random layer positions scale with level size relative to 512.
 		float ws = Level.mW / 512.0f;
@@ -184,7 +184,7 @@ class Bg
 		}
 		// Rewind after the puts so GL reads each buffer from its first float.
 		mFVertexBuffer.position(0);
-		mFVertexBuffer3.position(0);
+		mCornerVertexBuffer.position(0);
 		for (int i = 0; i < 8; i++)
 			mTexBuffer[i].position(0);
 		Gmd.mGradient = gradient;
@@ -341,7 +341,7 @@ class Bg
 			gl.glDisable(GL10.GL_BLEND);
 			gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
 			// Corner quad, so the translate sets the image's edge, not its centre.
-			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mFVertexBuffer3);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mCornerVertexBuffer);
 
 			gl.glPushMatrix();
 			gl.glTranslatef(Gmd.cx * Gmd.scale - Gmd.scale * Level.mW / 128f * 2f,

@@ -112,7 +112,7 @@ public class Bomb
 						r.vy = (r.y - y) / dist;
 						r.vx *= (0.5f - dist) / 2.0f;
 						r.vy *= (0.5f - dist) / 2.0f;
-						r.setState(0);
+						r.setState(Rabbit.BUNNY_WALK);
 					}
 				}
 			}

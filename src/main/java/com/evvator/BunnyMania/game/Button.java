@@ -15,7 +15,7 @@ public class Button {
 	public static final int BUTTON_ON=1;
 	public static final int BUTTON_OFF=2;
 
-	public int state=0;
+	public int state=BUTTON_INIT;
 	public int px,py;
 	private FloatBuffer[] mTex = Gmd.mTexGrid;
 	public float x=0.0f;
@@ -34,7 +34,7 @@ public class Button {
 				x=Gmd.getGLX(px);
 				y=Gmd.getGLY(py);
 				//create collision (button base)
-				Gmd.mLevel.mCollision.BlockDraw(px-16,py-5,32,5,1);
+				Gmd.mLevel.mCollision.BlockDraw(px-16,py-5,32,5,Collision.COLL_STEEL);
 				state=BUTTON_OFF;
 				break;
 				
@@ -44,8 +44,8 @@ public class Button {
 				for (int i=0;i<Rabbits.rabbitcnt;i++) {
 				
 					Rabbit r=Rabbits.rabbits[i];
-					// Only rabbits with state below 30 can hold the button down.
-					if (r.state<30) {
+					// Only rabbits in states below BUNNY_HOUSE can hold the button down.
+					if (r.state<Rabbit.BUNNY_HOUSE) {
 						// Squared distances stand in for abs: |dy| < 0.35 and |dx| < 0.25, with
 						// the rabbit y shifted by 0.184.
 						if (((r.y+0.18400002f-y)*(r.y+0.18400002f-y) < 0.35f*0.35f) && (((r.x-x)*(r.x-x) < 0.25f*0.25f))) {

@@ -26,11 +26,9 @@ public class Buttons {
 	
 	public void step() {
 		int buttonz=buttons.size();
-		Button o;
 		
 		for (int i=0;i<buttonz;i++) {
-			o=buttons.get(i);
-			o.step();
+			buttons.get(i).step();
 		}
 	}
 	
@@ -41,8 +39,7 @@ public class Buttons {
 		gl.glVertexPointer(3,GL10.GL_FLOAT,0,Level.mFVertexBuffer);
 
 		for (int i=0;i<buttonz;i++) {
-			Button o=buttons.get(i);
-			o.draw(gl);
+			buttons.get(i).draw(gl);
 		}
 	}
 }

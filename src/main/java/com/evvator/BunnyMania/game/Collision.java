@@ -32,12 +32,12 @@ class Collision {
 				// A negative ARGB int has alpha >= 0x80, so it counts as dust. Lower nonzero alpha
 				// is cleared so the bitmap matches the mask.
 				if (line[x]<0)
-					mask[y*Level.mW+x]=2;
+					mask[y*Level.mW+x]=COLL_DUST;
 				else { //remove any semitransparent pixels to prevent graphical glitching
 					if (line[x]>>24!=0) {
 						Gmd.mLevel.mTexture.bitmap.setPixel(x,y,0);
 					}
-					mask[y*Level.mW+x]=0;
+					mask[y*Level.mW+x]=COLL_EMPTY;
 				}
 				
 			}
@@ -55,7 +55,7 @@ class Collision {
 
 		for (int y=py;y<=py+h;y++)
 			for (int x=px;x<=px+w;x++) {
-				if (mask[y*Level.mW+x]!=0)
+				if (mask[y*Level.mW+x]!=COLL_EMPTY)
 					mask[y*Level.mW+x]=type;
 			}
 		
@@ -94,12 +94,12 @@ class Collision {
 		if ((px<0) || (px>=Level.mW)) return false;
 		if ((py<0) || (py>=Level.mH)) return false;
 		
-		int b=(int)mask[py*Level.mW+px];
-		if (b==0)
+		int b=mask[py*Level.mW+px];
+		if (b==COLL_EMPTY)
 			return false;
 		// Type 0 matches steel and dust but not brick. Any other type matches every solid value.
 		if (type==0) //we test level
-			return (b<3);
+			return (b<COLL_BRICK);
 		//otherway we test all (steel, dust, brick)
 		return true;
 	}
@@ -167,9 +167,9 @@ class Collision {
 	
 				for (x=0;x<32;x++) {
 					if (!Gmd.isOut(px+x,py+y)) {
-						if ((digmask[dm]>0) && (mask[mbase]>1)) {
+						if ((digmask[dm]>0) && (mask[mbase]>COLL_STEEL)) {
 							removed++;
-							mask[mbase]=0;
+							mask[mbase]=COLL_EMPTY;
 							Gmd.mLevel.mTexture.bitmap.setPixel(px+x,py+y,0);
 						}
 					}
@@ -197,12 +197,12 @@ class Collision {
 					cx=x+px;
 					cy=y+py;
 					if (!Gmd.isOut(cx,cy)) {
-						if ((mask[cy*Level.mW+cx]>1) && (bombmask[y*48+x]>0))
+						if ((mask[cy*Level.mW+cx]>COLL_STEEL) && (bombmask[y*48+x]>0))
 						{
 							if (x<s) s=x; //left most drawn pixel
 							if (x>e) e=x; //right most drawn pixel
 							removed++;
-							mask[cy*Level.mW+cx]=0;
+							mask[cy*Level.mW+cx]=COLL_EMPTY;
 							Gmd.mLevel.mTexture.bitmap.setPixel(px+x,py+y,0);
 						}
 					}
@@ -245,8 +245,8 @@ class Collision {
 			for (x=0;x<(int)sizex;x++) {
 				if (!Gmd.isOut(px+x,py+i)) {
 					int pos=px+x+(py+i)*Level.mW;
-					if (mask[pos]==0 || mask[pos]==3) {
-						mask[pos]=3; //COLL_BRICK;
+					if (mask[pos]==COLL_EMPTY || mask[pos]==COLL_BRICK) {
+						mask[pos]=COLL_BRICK;
 						Gmd.mLevel.mTexture.bitmap.setPixel(px+x,py+i,color);
 						builded++;
 					}

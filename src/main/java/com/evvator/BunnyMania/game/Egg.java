@@ -79,7 +79,7 @@ public class Egg {
 				
 					if (Rabbits.rabbitcnt>rcnt) {
 						Rabbit r=Rabbits.rabbits[rcnt];
-						if (r.state<30) {
+						if (r.state<Rabbit.BUNNY_HOUSE) {
 							// Same hit box as Button.
 							if (((r.y+0.18400002f-y)*(r.y+0.18400002f-y) < 0.35f*0.35f) && (((r.x-x)*(r.x-x) < 0.25f*0.25f))) {
 								state=EGG_PICKUP;

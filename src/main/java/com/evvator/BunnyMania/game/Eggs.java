@@ -27,11 +27,8 @@ public class Eggs {
 	}
 	
 	public void step() {
-		Egg o;
-		
 		for (int i=0;i<eggcnt;i++) {
-			o=eggs[i];
-			o.step();
+			eggs[i].step();
 		}
 	}
 	

@@ -85,15 +85,15 @@ public class Flatten {
 				// of frames, and ignores rabbits.
 				if (b!=null) {
 					if (b.state==Button.BUTTON_ON) {
-						float zzz=(float)Math.random();
-						if (zzz<0.075f) {
+						float jitter=(float)Math.random();
+						if (jitter<0.075f) {
 							float rnd=(float)Math.random();
 							float rnd2=(float)Math.random()*0.25f;
 							float rnd3=0.5f-(float)Math.random();
 							float rnd4=0.5f-(float)Math.random();
 							Gmd.mDust.AddDust(1.0f,1.0f,rnd,rnd,x-0.125f+rnd2,y-0.25f,rnd4/80.0f,rnd3/30.0f);
 						}
-						oy=zzz/15.0f;
+						oy=jitter/15.0f;
 						break;
 					}
 				}
@@ -103,7 +103,7 @@ public class Flatten {
 					if (Rabbits.rabbitcnt>rcnt) {
 						//smash whenever rabbit is under flatten
 						Rabbit r=Rabbits.rabbits[rcnt];
-						if (r.state<30) {
+						if (r.state<Rabbit.BUNNY_HOUSE) {
 							// The rabbit must be between the case and the drop depth, within 0.3
 							// horizontally.
 							if (r.y>y && r.y<y+maxoy && ((r.x-x)*(r.x-x) < 0.3f*0.3f)) {
@@ -137,9 +137,9 @@ public class Flatten {
 					//check killn stuff
 					for (int i=0;i<Rabbits.rabbitcnt;i++) {
 						Rabbit r=Rabbits.rabbits[i];
-						if (r.state<30) {
+						if (r.state<Rabbit.BUNNY_HOUSE) {
 							if (r.y>y && r.y<y+maxoy && ((r.x-x)*(r.x-x) < 0.3f*0.3f)) {
-								r.setState(35);
+								r.setState(Rabbit.BUNNY_FLATTEN);
 							}
 						}
 					}

@@ -53,12 +53,9 @@ public class Flattens {
 	}
 
 	public void step() {
-		Flatten o;
-		
 		// All 10 are stepped; FLATTEN_OFF has no case, so unused slots do nothing.
 		for (int i=0;i<flattens.size();i++) {
-			o=flattens.get(i);
-			o.step();
+			flattens.get(i).step();
 		}
 	}
 	

@@ -195,7 +195,7 @@ public class GameActivity extends Activity implements Runnable {
 				Rabbits.gentimer.Decrease(displayrate);
 			} else {
 				// tool 8 runs the simulation twice per frame
-				if (Hud.select == 8) {
+				if (Hud.select == Rabbit.BUNNY_SPEEDUP) {
 					Gmd.mRabbits.step();
 					// A rabbit step can set softclose; the rest of the tick is skipped then.
 					if(softclose == true) { break;}

@@ -9,6 +9,7 @@ import com.evvator.BunnyMania.R;
 import com.evvator.BunnyMania.engine.Input;
 import com.evvator.BunnyMania.engine.SoundManager;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -190,9 +191,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public int[] getConfigSpec() {
-    	int a = 12325;
-    	int c = 12344;
-    	int[] configSpec = {a,16, c};
+    	int[] configSpec = {EGL10.EGL_DEPTH_SIZE,16, EGL10.EGL_NONE};
     	return configSpec;
     }
 

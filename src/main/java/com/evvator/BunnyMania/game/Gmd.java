@@ -77,16 +77,16 @@ public class Gmd {
 	 */
 	public static final int getPX(final float x) {
 		if (Level.mW == 512)
-			return (int) ((4+(float) x) * 64);
+			return (int) ((4+x) * 64);
 		else
-			return (int) ((8+(float) x) * 64);
+			return (int) ((8+x) * 64);
 	}
 
 	public static final int getPY(final float y) {
 		if (Level.mH == 512)
-			return (int) ((4+(float) y) * 64);
+			return (int) ((4+y) * 64);
 		else
-			return (int) ((8+(float) y) * 64);
+			return (int) ((8+y) * 64);
 	}
 
 	public static final boolean isOut(final int px, final int py) {
@@ -100,9 +100,9 @@ public class Gmd {
 	 */
 	public static final void setTexCoords64(final int frame, final FloatBuffer mTexBuffer, final boolean flipped) {
 		final float blocksize = 0.125f;
-		final float matrix = 1.0f/512.0f;
-		final float f_x = (((float)matrix));
-		final float f_y = (((float)matrix));
+		final float texel = 1.0f/512.0f;
+		final float f_x = texel;
+		final float f_y = texel;
 
 		int i = 0;
 		final int frame_x = frame%8;
@@ -110,9 +110,9 @@ public class Gmd {
 		for (i=0; i<4; i++){
 
 			if (flipped)
-				mTexBuffer.put((float)(((1-tCoords[i*2])*(blocksize-(2*f_x))) + f_x + (frame_x * blocksize)));
+				mTexBuffer.put(((1-tCoords[i*2])*(blocksize-(2*f_x))) + f_x + (frame_x * blocksize));
 			else
-				mTexBuffer.put((float)(((tCoords[i*2])*(blocksize-(2*f_x))) + f_x + (frame_x * blocksize)));
+				mTexBuffer.put(((tCoords[i*2])*(blocksize-(2*f_x))) + f_x + (frame_x * blocksize));
 
 			mTexBuffer.put(((tCoords[(i*2)+1])*(blocksize-(2*f_y)))+f_y+(frame_y * blocksize));
 		}
@@ -120,11 +120,11 @@ public class Gmd {
 	}
 
 	public static final void setTexCoordsPX(final int frameX, final int frameY, final int frameW, final int frameH, final FloatBuffer mTexBuffer) {
-		final float matrix = 1.0f/512.0f;
-		final float f_x = (((float)frameX*matrix));
-		final float f_y = (((float)frameY*matrix));
-		final float f_w = (((float)frameW*matrix));
-		final float f_h = (((float)frameH*matrix));
+		final float texel = 1.0f/512.0f;
+		final float f_x = frameX*texel;
+		final float f_y = frameY*texel;
+		final float f_w = frameW*texel;
+		final float f_h = frameH*texel;
 		int i = 0;
 		for (i=0; i<4; i++){
 				mTexBuffer.put(((tCoords[i*2])*f_w)+f_x);

@@ -142,15 +142,15 @@ public class Hud {
 				}
 				else mTexSel.put(stCoords[i * 2 + j]);
 		mTexSel.position(0);
-		if(select == 8) Rabbits.gentimer.Decrease(Rabbits.gentimer.getElapsed());
+		if(select == Rabbit.BUNNY_SPEEDUP) Rabbits.gentimer.Decrease(Rabbits.gentimer.getElapsed());
 	}
 	
 	public void Control() {
 		if(Rabbits.needrockettarget == false) {
         	// Each slot is 48 touch units wide, so touchx 100 selects slot 2. Touches are ignored
         	// while a rocket target is pending.
-        	int nt = (int) (Input.touchx / (32.0f + 16.0f));
-    		this.Set(nt);
+        	int slot = (int) (Input.touchx / (32.0f + 16.0f));
+    		this.Set(slot);
 		}
 	}
 	
@@ -281,7 +281,7 @@ public class Hud {
 		
 		// Must update before reading elapsed time, or the clock lags a frame.
 		Gmd.gametime.update();
-		long secs = (long) (Gmd.gametime.getElapsed() / 1000L);
+		long secs = Gmd.gametime.getElapsed() / 1000L;
 		// Capped at 9 hours so one hour digit suffices. For example, 3725 s shows 1:02:05.
 		if(secs > 9 * 3600) secs = 9 * 3600;
 		

@@ -128,11 +128,11 @@ class Level {
 		LevelInit(lvl);	
 		
 		// Read after LevelInit, which has to have assigned mLd for this level number.
-		Gmd.tools[1] = mLd.stopper;
-		Gmd.tools[2] = mLd.digger;
-		Gmd.tools[3] = mLd.builder;
-		Gmd.tools[4] = mLd.bomber;
-		Gmd.tools[5] = mLd.jumper;
+		Gmd.tools[Rabbit.BUNNY_BLOCK] = mLd.stopper;
+		Gmd.tools[Rabbit.BUNNY_DIG] = mLd.digger;
+		Gmd.tools[Rabbit.BUNNY_BUILD] = mLd.builder;
+		Gmd.tools[Rabbit.BUNNY_BOMB] = mLd.bomber;
+		Gmd.tools[Rabbit.BUNNY_ROCKET] = mLd.jumper;
 	}
 
 	public void TexInit() {
@@ -153,7 +153,7 @@ class Level {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture.id);
 		// The quad spans -1..1, so this scale makes it mW/64 units wide: a 1024-pixel-wide image
 		// gives 16 units, or 64 pixels per unit.
-		gl.glScalef((float)mW/128.0f, (float)mH/128.0f, 1.0f);
+		gl.glScalef(mW/128.0f, mH/128.0f, 1.0f);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mFVertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, VERTS);			
@@ -170,8 +170,8 @@ class Level {
 	public void drawBlock(GL10 gl,int px,int py) {		
 		mTexBlockBuffer.position(0);	
 		
-		float xsc = 1.0f/(float)mW;
-		float ysc = 1.0f/(float)mH;
+		float xsc = 1.0f/mW;
+		float ysc = 1.0f/mH;
 		for (int i = 0; i < VERTS; i++) {	
 			float nx = px * xsc;
 			// sCoords holds only -1 and 1, so the mapped value is exactly 0 or 1 and the float
@@ -280,7 +280,7 @@ class Level {
 			mLd = new Levdat(lnum, 110, 100, 961, 192, 12, 10, 10, 00, 10, 00);
 			Gmd.mWaters.AddWater(-3.95f,-0.70f, 5.85f,0.90f, 0.015f);
 			Gmd.mEggs.AddEgg(746, 395, 3, 15);
-			mCollision.BlockMask(216, 188, 463, 111, (byte) 1);
+			mCollision.BlockMask(216, 188, 463, 111, Collision.COLL_STEEL);
 			break;
 		case 11: 
 			mLd = new Levdat(lnum, 177, 230, 966, 323, 10, 10, 10, 10, 10, 00); 
@@ -295,7 +295,7 @@ class Level {
 		{
 			mLd = new Levdat(lnum, 105, 140, 878, 455,  8, 10, 10, 10, 10, 30);
 			// This rectangle covers a whole 1024x512 image. Level 30 uses 512x1024.
-			mCollision.BlockMask(0, 0, 1024, 512, (byte) 1);
+			mCollision.BlockMask(0, 0, 1024, 512, Collision.COLL_STEEL);
 			Button b1 = Gmd.mButtons.AddButton(908, 194);
 			Gmd.mZappers.AddZapper(849, 262, 0);
 			Gmd.mZappers.AddZapper(131, 388, 0);
@@ -330,10 +330,10 @@ class Level {
 			mLd = new Levdat(lnum, 124,  94,  70, 466, 04, 05, 10, 10, 10, 20);
 			
 			Button b1, b2, b3, b4;
-			mCollision.BlockMask(0, 0, 1024, 512, (byte) 1);
+			mCollision.BlockMask(0, 0, 1024, 512, Collision.COLL_STEEL);
 			
-			mCollision.BlockMask( 55, 242, 130, 40, (byte) 2);
-			mCollision.BlockMask(611, 243, 116, 43, (byte) 2);
+			mCollision.BlockMask( 55, 242, 130, 40, Collision.COLL_DUST);
+			mCollision.BlockMask(611, 243, 116, 43, Collision.COLL_DUST);
 			
 			b1 = Gmd.mButtons.AddButton(360, 121);
 			b2 = Gmd.mButtons.AddButton(400, 121);
@@ -393,7 +393,7 @@ class Level {
 			
 			Gmd.mEggs.AddEgg(331, 317, 3, 30);
 			
-			mCollision.BlockMask(368, 400, 241, 120, (byte) 1);
+			mCollision.BlockMask(368, 400, 241, 120, Collision.COLL_STEEL);
 			break;	
 		case 23  : 
 			{
@@ -420,7 +420,7 @@ class Level {
 			{
 				mLd = new Levdat(lnum, 100,  32, 74, 476, 06, 35, 00, 00, 35, 35);
 				
-				mCollision.BlockMask(0, 0, 1024, 512, (byte) 1);
+				mCollision.BlockMask(0, 0, 1024, 512, Collision.COLL_STEEL);
 				
 				Button b1,b2,b3;
 				b1 = Gmd.mButtons.AddButton( 359, 148);
@@ -485,7 +485,7 @@ class Level {
 			break;		
 		case 30	  : 
 			mLd = new Levdat(lnum,  80, 158,  50, 866, 18, 30, 30, 30, 30, 30);
-			mCollision.BlockMask(0, 0, 512, 1024, (byte) 1);
+			mCollision.BlockMask(0, 0, 512, 1024, Collision.COLL_STEEL);
 			break;
 		default: break;
 		}

@@ -114,7 +114,7 @@ public class Rabbit
 	 */
 	private FloatBuffer mTexBuffer[] = Gmd.mTexGrid;	
 	private boolean sidehit;
-	private boolean cellarhit;
+	private boolean ceilinghit;
 	public int bricks;
 	
 	public float rtx, rty;
@@ -425,23 +425,23 @@ public class Rabbit
 				// Frame 2 throws soil dust three dig lengths ahead at foot height.
 				if (frame == 2) 
 				{
-					float tnx = x;
-					float bnx = y;
+					float tx = x;
+					float ty = y;
 					if (flip)
 					{
-						tnx += XDIGLEN * 3;
+						tx += XDIGLEN * 3;
 					}
 					else
 					{
-						tnx -= XDIGLEN * 3;
+						tx -= XDIGLEN * 3;
 					}
-					bnx += LEGLEN;
+					ty += LEGLEN;
 					for (int i = 0; i < 3; i++) 
 					{
 						float r = 0.7f - (float) (Math.random() / 4);
 						float g = 0.6f - (float) (Math.random() / 6);
 						float b = 0.3f - (float) (Math.random() / 10);
-						Gmd.mDust.AddDust(1, r, g, b, tnx, bnx, (float) (0.5 - Math.random()) / 50, (float) (0.25 - Math.random()) / 30);
+						Gmd.mDust.AddDust(1, r, g, b, tx, ty, (float) (0.5 - Math.random()) / 50, (float) (0.25 - Math.random()) / 30);
 					}
 				}
 				if (frame == 3 && subframe == 3) 
@@ -466,9 +466,7 @@ public class Rabbit
 					}
 
 					// A zero result ends digging.
-					int diggy = Gmd.mLevel.mCollision.RemoveBlock(tx, y + 0.17951222f, 0);
-
-					if (diggy == 0)
+					if (Gmd.mLevel.mCollision.RemoveBlock(tx, y + 0.17951222f, 0) == 0)
 					{
 						setState(BUNNY_WALK);
 					}
@@ -594,8 +592,8 @@ public class Rabbit
 				}
 				setframe(build[frame]);
 			}
-			// sidehit and cellarhit come from the previous step's probes.
-			if (bricks == 0 || sidehit || cellarhit)
+			// sidehit and ceilinghit come from the previous step's probes.
+			if (bricks == 0 || sidehit || ceilinghit)
 			{
 				setState(BUNNY_WALK); // nothing to build anymore
 			}
@@ -683,8 +681,7 @@ public class Rabbit
 					// set speed and direction according to flight time
 					vx = (rtx - x) / tee;
 					vy = (rty - y) / tee;
-					float a = vx * vx + vy * vy;
-					float d = (float) Math.sqrt(a);
+					float d = (float) Math.sqrt(vx * vx + vy * vy);
 					// Speed is capped at SIDELEN per step.
 					if (d > SIDELEN) // limit rocket speed to a certain maximum
 					{
@@ -970,7 +967,7 @@ public class Rabbit
 		x += vx;
 		y += vy;
 
-		cellarhit = false;
+		ceilinghit = false;
 		groundhit = false;
 		sidehit = false;
 
@@ -1028,10 +1025,10 @@ public class Rabbit
 			fallcnt++; // count fall time
 		}
 
-		// check for cellar above rabbit
+		// check for ceiling above rabbit
 		if (Collision.TestPixel(x, y - 0.024f, 0)) 
 		{
-			cellarhit = true;
+			ceilinghit = true;
 		}
 
 		// check for collision with wall
@@ -1065,8 +1062,8 @@ public class Rabbit
 			vx = 0;			
 		}
 		// A ceiling stops upward motion.
-		if (cellarhit && vy < 0) 
-		{ // cellar hit so stop  rising
+		if (ceilinghit && vy < 0) 
+		{ // ceiling hit so stop  rising
 			y -= vy;
 			vy = 0;
 		}

@@ -70,11 +70,11 @@ public class Rabbits {
 
         Gmd.mRabbits = this;
 
-        // Every pool entry is allocated up front with state 255; AddRabbit hands them out in index
+        // Every pool entry is allocated up front with state BUNNY_AFK; AddRabbit hands them out in index
         // order, so nothing is allocated during play.
         for (int i = 0; i < MAX_RABBITS; i++) {
             Rabbit r = new Rabbit();
-            r.state = 255;
+            r.state = Rabbit.BUNNY_AFK;
             inrabbits[i] = r;
         }
 
@@ -117,7 +117,7 @@ public class Rabbits {
 
             return;
         }
-        if (newstate == 8)
+        if (newstate == Rabbit.BUNNY_SPEEDUP)
             return;
 
         lastcx = px;
@@ -132,30 +132,26 @@ public class Rabbits {
         for (int i = 0; i < rabbitcnt; i++) {
 
             Rabbit r = rabbits[i];
-            // Rabbits in state 9 or above 28 can never be selected.
-            if (r.state > 28 || r.state == 9)
+            // Zapped rabbits and those in states above BUNNY_STANDUP can never be selected.
+            if (r.state > Rabbit.BUNNY_STANDUP || r.state == Rabbit.BUNNY_ZAPP)
                 continue;
-            float x, y;
-            x = px;
-            y = py;
-
-            x = r.x - x;
+            float x = r.x - px;
             // The hit point sits 0.08 units above the rabbit's origin.
-            y = r.y + 0.08f - y;
+            float y = r.y + 0.08f - py;
 
             if (x * x + y * y < mindist) {
-                // Reselecting the same state is refused, except state 3, which can be given again
+                // Reselecting the same state is refused, except BUNNY_BUILD, which can be given again
                 // while bricks is below 4.
-                if (r.state == newstate && r.state != 3)
+                if (r.state == newstate && r.state != Rabbit.BUNNY_BUILD)
                     continue;
-                else if (((r.state != newstate) || (r.state == 3 && newstate == 3 && r.bricks < 4))) {
+                else if (((r.state != newstate) || (r.state == Rabbit.BUNNY_BUILD && newstate == Rabbit.BUNNY_BUILD && r.bricks < 4))) {
                     boolean no = false;
-                    if (r.state == newstate && r.state != 3) {
+                    if (r.state == newstate && r.state != Rabbit.BUNNY_BUILD) {
                         no = true;
                     }
-                    // A rabbit in state 1 cannot take states 2, 3, 4 or 5, and faded rabbits
+                    // A blocker cannot take the dig, build, bomb or rocket tool, and faded rabbits
                     // (alpha below 0.9) are ignored.
-                    if (r.state == 1 && (newstate == 5 || newstate == 3 || newstate == 2 || newstate == 4))
+                    if (r.state == Rabbit.BUNNY_BLOCK && (newstate == Rabbit.BUNNY_ROCKET || newstate == Rabbit.BUNNY_BUILD || newstate == Rabbit.BUNNY_DIG || newstate == Rabbit.BUNNY_BOMB))
                         no = true;
                     if (r.alpha < 0.9f)
                         no = true;
@@ -176,13 +172,13 @@ public class Rabbits {
     }
 
     /**
-     * Spawns at most one rabbit per call, and only once the interval has elapsed. Hud.select 8
+     * Spawns at most one rabbit per call, and only once the interval has elapsed. Hud.select BUNNY_SPEEDUP
      * forces a 0.2 s interval.
      */
     public void AddRabbit() {
         gentimer.update();
         float time = Gmd.mLevel.mLd.genspeed;
-        if (Hud.select == 8)
+        if (Hud.select == Rabbit.BUNNY_SPEEDUP)
             time = 0.2f;
 
         if (gentimer.getElapsed () < 1000f * time)
@@ -204,7 +200,7 @@ public class Rabbits {
             r.flip = genflip;
             genflip = !genflip;
 
-            r.setState(32);
+            r.setState(Rabbit.BUNNY_SPAWN);
             rabbits[rabbitcnt] = r;
             rabbitcnt++;
         }
@@ -214,7 +210,7 @@ public class Rabbits {
         int dead = 0;
         int home = 0;
 
-        // Rabbits in state 3 are stepped in the second loop, after the stopper pass, and are never
+        // Builders are stepped in the second loop, after the stopper pass, and are never
         // turned by stoppers.
         AddRabbit();
         int i;
@@ -224,10 +220,10 @@ public class Rabbits {
 
 			Rabbit r = rabbits[i];
 
-			if (r.state != 3) {
-				if (r.state == 30) {
+			if (r.state != Rabbit.BUNNY_BUILD) {
+				if (r.state == Rabbit.BUNNY_HOUSE) {
 					home++;
-				} else if (r.state == 31) {
+				} else if (r.state == Rabbit.BUNNY_LOST) {
 					dead++;
 				}
 				r.step();
@@ -239,7 +235,7 @@ public class Rabbits {
 
 		for (i = 0; i < rabbitcnt; i++) {
 			Rabbit r = rabbits[i];
-			if (r.state != 3) {
+			if (r.state != Rabbit.BUNNY_BUILD) {
 				for (j = 0; j < stoppersize; j++) {
 					try {
 						Rabbit stop = stoppers.get(j);
@@ -260,25 +256,25 @@ public class Rabbits {
 				r.step();
 			}
 		}
-        // The value 50 must match MAX_RABBITS. cap counts rabbits not yet spawned, and bingame
+        // cap counts rabbits not yet spawned, and bingame
         // counts spawned rabbits that are neither home nor dead.
-        int cap = 50 - rabbitcnt;
+        int cap = MAX_RABBITS - rabbitcnt;
         Hud.binhouse = home;
         Hud.blost = dead;
         Hud.bincap = cap;
-        Hud.bingame = 50 - (cap + dead + home);
+        Hud.bingame = MAX_RABBITS - (cap + dead + home);
 
         // The level ends only once every one of the 50 rabbits is home or dead. For example, 40
         // home gives 80%.
-        if (dead + home == 50) {
+        if (dead + home == MAX_RABBITS) {
 
-            float percent = ((float) home / 50f) * 100f;
+            float percent = ((float) home / MAX_RABBITS) * 100f;
 
-            float lp;
+            float requiredpercent;
             if (BunnyMania.currlevel == -1)
-                lp = BunnyMania.customreq * 2;
+                requiredpercent = BunnyMania.customreq * 2;
             else
-                lp = (BunnyMania.required[BunnyMania.currlevel] * 2);
+                requiredpercent = (BunnyMania.required[BunnyMania.currlevel] * 2);
 
             Timer tt = Gmd.gametime;
 
@@ -289,7 +285,7 @@ public class Rabbits {
             l = l / 1000;
             if (l > 9 * 60 * 60) {// Cap at 9 hours
 
-                l = (long) (9 * 60 * 60);
+                l = 9 * 60 * 60;
             }
 
             int ds = (int) ((l % 60) % 10);
@@ -312,12 +308,12 @@ public class Rabbits {
 
             }
             GameActivity.softclose = true;
-            // A custom level opened from menu state 12 returns to that menu instead of the win or
+            // A custom level opened from the map editor returns to that menu instead of the win or
             // lose screen.
-            if (BunnyMania.currlevel == -1 && BunnyMania.custommenustate == 12)
+            if (BunnyMania.currlevel == -1 && BunnyMania.custommenustate == Menu.MENUID_MAPEDITOR)
                 BunnyMania.mMenu = Menu.GetMenuFromID(BunnyMania.custommenustate);
             else {
-                if (percent >= lp)
+                if (percent >= requiredpercent)
                     BunnyMania.mMenu = Menu.MENU_WIN;
                 else
                     BunnyMania.mMenu = Menu.MENU_LOST;

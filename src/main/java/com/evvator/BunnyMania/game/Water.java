@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A rectangle of scrolling water; any rabbit strictly inside it is switched to state 33.
+ * A rectangle of scrolling water; any rabbit strictly inside it is switched to BUNNY_DROWN.
  */
 public class Water {
 
@@ -77,11 +77,11 @@ public class Water {
         for (int i = 0; i < Rabbits.rabbitcnt; i++) {
             Rabbit r = Rabbits.rabbits[i];
 
-			// Rabbits already in state 31 or 33 are left alone.
-			if (r.state != 31 && r.state != 33) {
+			// Rabbits already lost or drowning are left alone.
+			if (r.state != Rabbit.BUNNY_LOST && r.state != Rabbit.BUNNY_DROWN) {
                 if (r.y > y && r.y < (y + h))
                     if (r.x > x && r.x < (x + w))
-						r.setState(33);
+						r.setState(Rabbit.BUNNY_DROWN);
             }
         }
     }

@@ -30,8 +30,7 @@ public class Waters {
 	public void step()
 	{
 		 for (int i = 0;i < waters.size();i++){
-			 Water w = waters.get(i);
-			 w.step();
+			 waters.get(i).step();
 		}
 	}
 	/**

@@ -87,16 +87,16 @@ public class Zapper {
 
                 break;
             case ZAPPER_WAIT:
-                // A zapper tied to a button acts only while that button's state is 1.
-                if (button != null && button.state != 1)
+                // A zapper tied to a button acts only while that button is on.
+                if (button != null && button.state != Button.BUTTON_ON)
                     break;
                 // Check a few rabbits per step
                 for (int i = 0; i < 5; i++) {
                     if (Rabbits.rabbitcnt > rcnt) {
                         Rabbit r = Rabbits.rabbits[rcnt];
-                        if (r.state < 30)
+                        if (r.state < Rabbit.BUNNY_HOUSE)
                             if ((r.y - y) * (r.y - y) < (size * size) && (r.x - x) * (r.x - x) < 0.09f) {
-                                r.setState(34);
+                                r.setState(Rabbit.BUNNY_BURN);
                                 Gmd.mSoundMg.playSound(R.raw.zapp, 0, (float) (0.75 + (Math.random() / 3f)));
                             }
                     }
@@ -112,7 +112,7 @@ public class Zapper {
     public void draw(GL10 gl) {
         if (state == ZAPPER_OFF)
             return;
-        if (button != null && button.state != 1)
+        if (button != null && button.state != Button.BUTTON_ON)
             return;
         // The multiplier stays just under 6, so the index is always 0-5. A paused game shows frame
         // 0.

@@ -59,16 +59,14 @@ public class Zappers {
     public void step() {
         int zapz = zappers.size();
         for (int i = 0; i < zapz; i++) {
-            Zapper o = zappers.get(i);
-            o.step();
+            zappers.get(i).step();
         }
     }
 
     public void draw(GL10 gl) {
         int zapz = zappers.size();
         for (int i = 0; i < zapz; i++) {
-            Zapper o = zappers.get(i);
-            o.draw(gl);
+            zappers.get(i).draw(gl);
         }
     }
 }
