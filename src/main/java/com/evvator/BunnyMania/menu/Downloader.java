@@ -10,15 +10,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches files of the map server over HTTP, each by its name under imageUrl.
+ * Fetches files of the map server over HTTP, each by its name under baseUrl.
  */
 public class Downloader
 {
-	public String imageUrl;
+	public String baseUrl;
 
 	public Downloader(String url)
 	{
-		imageUrl = url;
+		baseUrl = url;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class Downloader
 	{
 		try
 		{
-			HttpURLConnection c = (HttpURLConnection) new URL(imageUrl + name).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + name).openConnection();
 			c.setRequestMethod("HEAD");
 			int len = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getContentLength() : 0;
 			c.disconnect();
@@ -47,7 +47,7 @@ public class Downloader
 	{
 		try
 		{
-			HttpURLConnection c = (HttpURLConnection) new URL(imageUrl + name).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + name).openConnection();
 			if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = c.getInputStream();

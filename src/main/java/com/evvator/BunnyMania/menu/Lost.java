@@ -29,7 +29,7 @@ public class Lost extends Menu {
 	public void Back()
 	{
 		// -1 marks a custom map, so Back returns to the menu stored in custommenustate (MapEditor
-		// sets 12 before testing).
+		// sets its own id before testing).
 		if(BunnyMania.currlevel==-1)
 			SetState(Menu.GetMenuFromID(BunnyMania.custommenustate));
 		else
@@ -85,7 +85,6 @@ public class Lost extends Menu {
 
 	public void SaveState(Bundle savedInstanceState)
 	{
-		// The menu state is saved as 10 so a restore rebuilds this menu.
-		savedInstanceState.putInt("BUNNYMANIA_MENUSTATE", 10);
+		savedInstanceState.putInt(BUNDLE_STATE, MENUID_LOST);
 	}
 }

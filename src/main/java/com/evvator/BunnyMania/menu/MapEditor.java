@@ -65,8 +65,7 @@ public class MapEditor extends Menu implements Runnable {
         	 // is dismissed either way.
         	 if(bmap!=null)
         	 {
-	        	 ImageView img=(ImageView)act.findViewById(R.id.levelimg);
-	        	 img.setImageBitmap(bmap);
+	        	 ((ImageView)act.findViewById(R.id.levelimg)).setImageBitmap(bmap);
         	 }
         	 if(pd!=null) pd.dismiss();
         	 pd=null;
@@ -86,8 +85,8 @@ public class MapEditor extends Menu implements Runnable {
         	 {
         		AdTimer.run=false;
         		BunnyMania.currlevel=-1;
-        		// 12 matches this editor's SaveState id, so Back on the lost screen returns here.
-        		BunnyMania.custommenustate=12;
+        		// The editor's own menu id, so Back on the lost screen returns here.
+        		BunnyMania.custommenustate=MENUID_MAPEDITOR;
         		Fade.startJump(GameActivity.class,act);
         	 }
         	 
@@ -143,9 +142,9 @@ public class MapEditor extends Menu implements Runnable {
         
         
         // The image attribute holds the Base64 of the PNG written by run().
-        byte []xy=Base64.decode(imagedata);
+        byte []png=Base64.decode(imagedata);
      
-        ByteArrayInputStream bis= new ByteArrayInputStream(xy);
+        ByteArrayInputStream bis= new ByteArrayInputStream(png);
 
         try { 
              bmap = BitmapFactory.decodeStream(bis,null,null);
@@ -156,8 +155,7 @@ public class MapEditor extends Menu implements Runnable {
           }      
         if(bmap!=null)
         {
-	        ImageView iv=(ImageView)act.findViewById(R.id.levelimg);
-	        iv.setImageBitmap(bmap);
+	        ((ImageView)act.findViewById(R.id.levelimg)).setImageBitmap(bmap);
         }
 	}
 	
@@ -197,10 +195,10 @@ public class MapEditor extends Menu implements Runnable {
             if(png.getWidth()!=1024||png.getHeight()!=512) return null;
             // A mutable ARGB_8888 copy lets MaskBitmap call setPixel; the decoded original is
             // recycled.
-            Bitmap bump=png.copy(Bitmap.Config.ARGB_8888,true);
+            Bitmap mutable=png.copy(Bitmap.Config.ARGB_8888,true);
             png.recycle();
             
-            return bump;
+            return mutable;
 		}
 		catch (IOException e) {  return null;}
 			
@@ -241,8 +239,7 @@ public class MapEditor extends Menu implements Runnable {
     	// Set before the thread starts so run() takes the save branch; saveFinish dismisses the
     	// dialog.
     	saving=true;
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
 
         
         
@@ -259,8 +256,7 @@ public class MapEditor extends Menu implements Runnable {
 	                 false);
 	       // Makes run() take the load branch; convertFinish dismisses the dialog.
 	       saving=false;
-	       Thread thread = new Thread(this);
-	       thread.start();
+	       new Thread(this).start();
 	    
     }
 
@@ -313,15 +309,15 @@ public class MapEditor extends Menu implements Runnable {
 
 	public void Clicked(View view) 
 	{		
-		ImageView bb=(ImageView)act.findViewById(R.id.levelimg);
+		ImageView levelimg=(ImageView)act.findViewById(R.id.levelimg);
 		ImageView strpos=(ImageView)act.findViewById(R.id.levelstr);
 		ImageView endpos=(ImageView)act.findViewById(R.id.levelend);
 		// Map coordinates are for a 1024-wide image and are scaled to the view width; y is scaled
 		// by the width too. With a 512-wide view, startx 544 gives (544-32)*512/1024 = 256.
-		int strx=(getInt(R.id.startx)-32)*bb.getWidth()/1024;
-		int stry=(getInt(R.id.starty)-32)*bb.getWidth()/1024;
-		int endx=(getInt(R.id.endx)-32)*bb.getWidth()/1024;
-		int endy=(getInt(R.id.endy)-60)*bb.getWidth()/1024;		
+		int strx=(getInt(R.id.startx)-32)*levelimg.getWidth()/1024;
+		int stry=(getInt(R.id.starty)-32)*levelimg.getWidth()/1024;
+		int endx=(getInt(R.id.endx)-32)*levelimg.getWidth()/1024;
+		int endy=(getInt(R.id.endy)-60)*levelimg.getWidth()/1024;		
 		
 		// Recorded before saving so saveFinish knows which button started it.
 		lastclicked=view.getId();
@@ -397,14 +393,14 @@ public class MapEditor extends Menu implements Runnable {
 		pd=null;		
 		
 
-		ImageView bb=(ImageView)act.findViewById(R.id.levelimg);
+		ImageView levelimg=(ImageView)act.findViewById(R.id.levelimg);
 		ImageView strpos=(ImageView)act.findViewById(R.id.levelstr);
 		ImageView endpos=(ImageView)act.findViewById(R.id.levelend);
 		// Not laid out yet, the image has no width of its own: its layout gives the one it will have.
-		int strx=(getInt(R.id.startx)-32)*bb.getLayoutParams().width/1024;
-		int stry=(getInt(R.id.starty)-32)*bb.getLayoutParams().width/1024;
-		int endx=(getInt(R.id.endx)-32)*bb.getLayoutParams().width/1024;
-		int endy=(getInt(R.id.endy)-60)*bb.getLayoutParams().width/1024;	
+		int strx=(getInt(R.id.startx)-32)*levelimg.getLayoutParams().width/1024;
+		int stry=(getInt(R.id.starty)-32)*levelimg.getLayoutParams().width/1024;
+		int endx=(getInt(R.id.endx)-32)*levelimg.getLayoutParams().width/1024;
+		int endy=(getInt(R.id.endy)-60)*levelimg.getLayoutParams().width/1024;	
         RelativeLayout.LayoutParams prm = (RelativeLayout.LayoutParams)strpos.getLayoutParams();     
         prm.setMargins(strx, stry, 0, 0);          
         strpos.setLayoutParams(prm);
@@ -419,7 +415,7 @@ public class MapEditor extends Menu implements Runnable {
 	
 	public void SaveState(Bundle savedInstanceState)
 	{
-		savedInstanceState.putInt("BUNNYMANIA_MENUSTATE", 12);
+		savedInstanceState.putInt(BUNDLE_STATE, MENUID_MAPEDITOR);
 	}	
 	
 
@@ -434,7 +430,7 @@ public class MapEditor extends Menu implements Runnable {
 		if(saving)
 		{
 			// The buffer starts at 128 KiB and grows if the PNG is larger.
-			ByteArrayOutputStream out = new ByteArrayOutputStream((int)(131072));		
+			ByteArrayOutputStream out = new ByteArrayOutputStream(131072);		
 			try 
 			{
 						// The quality argument is ignored for PNG, which is lossless.

@@ -174,8 +174,7 @@ public class Menu
 	 */
 	public static int getSDCardFreeSpace(){
     	StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		int free=(int)(((long)stat.getBlockSize()*(long)stat.getAvailableBlocks()/1024)-1);
-		return free;
+		return (int)(((long)stat.getBlockSize()*stat.getAvailableBlocks()/1024)-1);
 	}
 	
 	public static void InitAll()
@@ -236,13 +235,9 @@ public class Menu
 		act.findViewById(id).setOnClickListener(act.mHandler);
 	}
 	
-	/**
-	 * The parameter shadows the static act; the listener still comes from the activity in
-	 * Menu.act.
-	 */
-	public static void SetHandlerExt(View act,int id)
+	public static void SetHandlerExt(View view,int id)
 	{
-		act.findViewById(id).setOnClickListener(Menu.act.mHandler);
+		view.findViewById(id).setOnClickListener(Menu.act.mHandler);
 	}
 	
 	public void Clicked(View v)
@@ -278,8 +273,7 @@ public class Menu
 				adcurrent=new AdTimer();
 				AdTimer.delay=30;
 				AdTimer.run=true;
-				Thread t=new Thread(adcurrent);
-				t.start();
+				new Thread(adcurrent).start();
 			}
 		}
 	}

@@ -155,8 +155,7 @@ public class NetMaps extends Menu implements Runnable {
 				if (m.dlsd != null) {
 					perc = m.dlsd.GetProgressPercent();
 				}
-				String txt = " " + perc + "%\nStop";
-				b.setText(txt);
+				b.setText(" " + perc + "%\nStop");
 				break;
 			case MAPSTATE_PLAY:
 				// Rows are recycled, so a row disabled by the no-internet branch must be
@@ -203,16 +202,16 @@ public class NetMaps extends Menu implements Runnable {
 			}
 			// The value is in KB: 5000 shows "4MByte", 3000 shows "3000KByte", and anything below
 			// 1024 switches to the save error screen.
-			int id = getSDCardFreeSpace();
+			int freekb = getSDCardFreeSpace();
 			if (act.findViewById(R.id.freespace) != null) {
-				if (id > 4096) {
+				if (freekb > 4096) {
 					((TextView) act.findViewById(R.id.freespace)).setText(
-							"Free space on SD Card: " + (id / 1024) + "MByte");
+							"Free space on SD Card: " + (freekb / 1024) + "MByte");
 				} else {
 					((TextView) act.findViewById(R.id.freespace)).setText(
-							"Free space on SD Card: " + id + "KByte");
+							"Free space on SD Card: " + freekb + "KByte");
 				}
-				if (id < 1024) {
+				if (freekb < 1024) {
 					SetState(MENU_SAVEERROR);
 				}
 			}
@@ -359,7 +358,7 @@ public class NetMaps extends Menu implements Runnable {
 					item.dlsd.Stop();
 				}
 				// Completion is detected by the worker's NETMAP_FINISH polling, not here.
-				item.dlsd = new DowntoSD(dl.imageUrl, item.filename + ".bmm",
+				item.dlsd = new DowntoSD(dl.baseUrl, item.filename + ".bmm",
 						"BunnyMania/downloads/");
 				item.state = MAPSTATE_DOWNLOADING;
 				break;
@@ -374,7 +373,7 @@ public class NetMaps extends Menu implements Runnable {
 
 				BunnyMania.currlevel = -1;
 				AdTimer.run = false;
-				BunnyMania.custommenustate = 5;
+				BunnyMania.custommenustate = MENUID_NETGAL;
 
 				Fade.startJump(GameActivity.class, act);
 				break;

@@ -38,7 +38,7 @@ public class NetWarning extends Menu {
 
 	@Override
 	public void SaveState(Bundle savedInstanceState) {
-		savedInstanceState.putInt("BUNNYMANIA_MENUSTATE", 15);
+		savedInstanceState.putInt(BUNDLE_STATE, MENUID_NETWARNING);
 	}
 
 }

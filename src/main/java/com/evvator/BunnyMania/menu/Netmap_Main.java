@@ -32,7 +32,7 @@ public class Netmap_Main extends Menu {
 		} else {
 			AdTimer.run = false;
 			BunnyMania.sndmgr.playSound(R.raw.menu_click3, 0, 1.0f);
-			BunnyMania.custommenustate = 13;
+			BunnyMania.custommenustate = MENUID_NETMAP_MAIN;
 			Fade.startJump(GameActivity.class, act);
 		}
 	}
@@ -71,10 +71,8 @@ public class Netmap_Main extends Menu {
 	public void Create(Bundle savedInstanceState) {
 		System.gc();
 		// make sure dir is existing
-		File f = new File("/sdcard/BunnyMania/my/");
-		f.mkdirs();
-		File f1 = new File("/sdcard/BunnyMania/downloads/");
-		f1.mkdirs();		
+		new File("/sdcard/BunnyMania/my/").mkdirs();
+		new File("/sdcard/BunnyMania/downloads/").mkdirs();		
 		
 		act.setContentView(R.layout.netmap_main);
 		SetHandler(R.id.netgal);
@@ -87,7 +85,7 @@ public class Netmap_Main extends Menu {
 		Fade.startSlideIn(act, R.id.mymaps, 1000);
 		Fade.startSlideIn(act, R.id.edit, 1200);
 		Fade.startSlideIn(act, R.id.createnew, 1400);
-		Fade.startSlideIn(act, R.id.back, (int) (1400 + 200));
+		Fade.startSlideIn(act, R.id.back, 1400 + 200);
 		super.Create(savedInstanceState);
 	}
 
@@ -98,7 +96,7 @@ public class Netmap_Main extends Menu {
 
 	@Override
 	public void SaveState(Bundle savedInstanceState) {
-		savedInstanceState.putInt("BUNNYMANIA_MENUSTATE", 13);
+		savedInstanceState.putInt(BUNDLE_STATE, MENUID_NETMAP_MAIN);
 	}
 
 }

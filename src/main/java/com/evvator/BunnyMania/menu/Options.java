@@ -139,7 +139,7 @@ public class Options extends Menu {
 
 	@Override
 	public void SaveState(Bundle savedInstanceState) {
-		savedInstanceState.putInt("BUNNYMANIA_MENUSTATE", 4);
+		savedInstanceState.putInt(BUNDLE_STATE, MENUID_OPTIONS);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class SaveError extends Menu {
 
 	@Override
 	public void SaveState(Bundle savedInstanceState) {
-		savedInstanceState.putInt("BUNNYMANIA_MENUSTATE", 1);
+		savedInstanceState.putInt(BUNDLE_STATE, MENUID_MAIN);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class SndLauncher extends Menu
     public void SaveState(Bundle b)
     {
         // Code 16 is saved so a restored activity can return to this menu.
-        b.putInt("BUNNYMANIA_MENUSTATE",16);
+        b.putInt(BUNDLE_STATE, MENUID_SNDLAUNCHER);
     }
 	
     /* Back button behavior */

@@ -133,7 +133,6 @@ public class Win extends Menu
     @Override
     public void SaveState(Bundle b)
     {
-        // Code 9 restores this menu.
-        b.putInt("BUNNYMANIA_MENUSTATE",9);
+        b.putInt(BUNDLE_STATE, MENUID_WIN);
     }
 }

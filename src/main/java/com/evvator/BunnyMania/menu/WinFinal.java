@@ -42,7 +42,6 @@ public class WinFinal extends Menu
     @Override
     public void SaveState(Bundle b)
     {
-        // Code 17 restores this menu.
-        b.putInt("BUNNYMANIA_MENUSTATE",17);
+        b.putInt(BUNDLE_STATE, MENUID_WINFINAL);
     }
 }

@@ -199,7 +199,6 @@ public class WorldSelect extends Menu
     @Override
     public void SaveState(Bundle b)
     {
-        // Code 2 restores this menu.
-        b.putInt("BUNNYMANIA_MENUSTATE",2);
+        b.putInt(BUNDLE_STATE, MENUID_WORLDSEL);
     }
 }
