@@ -70,8 +70,8 @@ public class Rabbits {
 
         Gmd.mRabbits = this;
 
-        // Every pool entry is allocated up front with state BUNNY_AFK; AddRabbit hands them out in index
-        // order, so nothing is allocated during play.
+        // Every pool entry is allocated up front with state BUNNY_AFK; AddRabbit hands them out in
+        // index order, so nothing is allocated during play.
         for (int i = 0; i < MAX_RABBITS; i++) {
             Rabbit r = new Rabbit();
             r.state = Rabbit.BUNNY_AFK;
@@ -140,8 +140,8 @@ public class Rabbits {
             float y = r.y + 0.08f - py;
 
             if (x * x + y * y < mindist) {
-                // Reselecting the same state is refused, except BUNNY_BUILD, which can be given again
-                // while bricks is below 4.
+                // Reselecting the same state is refused, except BUNNY_BUILD, which can be given
+                // again while bricks is below 4.
                 if (r.state == newstate && r.state != Rabbit.BUNNY_BUILD)
                     continue;
                 else if (((r.state != newstate) || (r.state == Rabbit.BUNNY_BUILD && newstate == Rabbit.BUNNY_BUILD && r.bricks < 4))) {
@@ -172,8 +172,8 @@ public class Rabbits {
     }
 
     /**
-     * Spawns at most one rabbit per call, and only once the interval has elapsed. Hud.select BUNNY_SPEEDUP
-     * forces a 0.2 s interval.
+     * Spawns at most one rabbit per call, and only once the interval has elapsed. Hud.select
+     * BUNNY_SPEEDUP forces a 0.2 s interval.
      */
     public void AddRabbit() {
         gentimer.update();
